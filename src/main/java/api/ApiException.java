@@ -1,0 +1,17 @@
+package api;
+
+import com.google.android.gms.common.api.Status;
+
+/**
+ * Exception carrying a failed {@link Status}.
+ */
+public class ApiException extends Exception {
+
+	public final Status status;
+
+	public ApiException(Status status) {
+		// A null status.m becomes an empty string, so the message never ends in "null".
+		super(status.l + ": " + (status.m == null ? "" : status.m));
+		this.status = status;
+	}
+}

@@ -1,0 +1,19 @@
+package api;
+
+import features.Feature;
+
+public final class MissingFeatureException extends UnsupportedOperationException {
+
+    public final Feature feature;
+
+    public MissingFeatureException(Feature feature) {
+        super();
+        this.feature = feature;
+    }
+
+    @Override
+    public final String getMessage() {
+        // String.valueOf turns a null feature into "Missing null" instead of throwing.
+        return "Missing ".concat(String.valueOf(this.feature));
+    }
+}

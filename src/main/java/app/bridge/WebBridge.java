@@ -1,0 +1,99 @@
+package app.bridge;
+
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.JavascriptInterface;
+
+import cz.torvalin.android.medisalarm.activity.MainActivity;
+import cz.torvalin.android.medisalarm.activity.SearchActivity;
+import cz.torvalin.android.medisalarm.core.App;
+import cz.torvalin.android.medisalarm.event.ErrorEvent;
+import cz.torvalin.android.medisalarm.model.SimpleListItem;
+
+import app.listeners.DismissClickListener;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class WebBridge {
+    public final Context context;
+
+    public WebBridge(Context context) {
+        this.context = context;
+    }
+
+    @JavascriptInterface
+    public void nazvy(String json) throws JSONException {
+        JSONObject jsonObject = new JSONObject(json);
+        Context ctx = this.context;
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+        builder.setTitle(jsonObject.getString("title"));
+        JSONArray values = jsonObject.getJSONArray("values");
+        ArrayList<SimpleListItem> items = new ArrayList<>();
+        for (int i = 0; i < values.length(); i++) {
+            items.add(new SimpleListItem("", ((JSONObject) values.get(i)).getString("text")));
+        }
+        builder.setAdapter(new SimpleListItem.SimpleListItemAdapter(ctx, android.R.layout.simple_list_item_1, android.R.id.text1, items), new DismissClickListener(3));
+        builder.setNegativeButton(ctx.getString(2131755068), new DismissClickListener(4));
+        builder.show();
+    }
+
+    @JavascriptInterface
+    public void openExtFile(String fileName) {
+        Context ctx = this.context;
+        Intent intent = new Intent("android.intent.action.VIEW");
+        Uri.Builder builder = new Uri.Builder();
+        builder.scheme("content");
+        builder.authority("cz.torvalin.android.medisalarm.PublicFileProvider");
+        // The file name becomes one encoded path segment under the public file provider.
+        builder.appendPath(fileName);
+        String mimeType = "application/octet-stream";
+        // The suffix check ignores case, so "Guide.PDF" gets application/pdf. Any other name stays
+        // application/octet-stream.
+        if (fileName.toLowerCase().endsWith(".pdf")) {
+            mimeType = "application/pdf";
+        }
+        if (fileName.toLowerCase().endsWith(".zip")) {
+            mimeType = "application/zip";
+        }
+        intent.setDataAndType(builder.build(), mimeType);
+        try {
+            ctx.startActivity(intent);
+        } catch (ActivityNotFoundException unused) {
+            App.eventBus.post(new ErrorEvent(ctx.getString(2131755136) + "\n\n" + String.format(ctx.getString(2131755137), new Object[]{mimeType})));
+        }
+    }
+
+    @JavascriptInterface
+    public void search(int category) {
+        Context ctx = this.context;
+        // The context must be a MainActivity, or this cast throws ClassCastException.
+        MainActivity mainActivity = (MainActivity) ctx;
+        Intent putExtra = new Intent(ctx, SearchActivity.class).putExtra(SearchActivity.EXTRA_CATEGORY, category).putExtra(SearchActivity.EXTRA_INDEX, mainActivity.articlePos);
+        // The current article position is passed along, and the result comes back with request
+        // code 0.
+        mainActivity.startActivityForResult(putExtra, 0);
+    }
+
+    @JavascriptInterface
+    public void synonyma(String json) throws JSONException {
+        JSONObject jsonObject = new JSONObject(json);
+        Context ctx = this.context;
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+        builder.setTitle(jsonObject.getString("title"));
+        JSONArray values = jsonObject.getJSONArray("values");
+        ArrayList<SimpleListItem> items = new ArrayList<>();
+        for (int i = 0; i < values.length(); i++) {
+            items.add(new SimpleListItem("", ((JSONObject) values.get(i)).getString("text")));
+        }
+        builder.setAdapter(new SimpleListItem.SimpleListItemAdapter(ctx, android.R.layout.simple_list_item_1, android.R.id.text1, items), new DismissClickListener(5));
+        builder.setNegativeButton(ctx.getString(2131755068), new DismissClickListener(6));
+        builder.show();
+    }
+}

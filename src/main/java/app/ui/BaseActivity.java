@@ -1,0 +1,234 @@
+package app.ui;
+
+import android.app.ProgressDialog;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+
+import cz.torvalin.android.medisalarm.core.App;
+import cz.torvalin.android.medisalarm.event.ChangeStateEvent;
+import cz.torvalin.android.medisalarm.event.ErrorEvent;
+import cz.torvalin.android.medisalarm.event.ProgressUpdateEvent;
+import cz.torvalin.android.medisalarm.service.UpdateService;
+
+import app.data.AppComponent;
+import app.dialogs.Holder;
+import app.listeners.PreferenceRunnable;
+import app.search.ProgressDialogFragment;
+
+import app.support.l_2;
+import app.support.m_2;
+
+public abstract class BaseActivity extends m_2
+{
+
+    public static final int DEFAULT_STATE = 0;
+    public final ActivityEventHandler eventHandler;
+    public t0.a_2 binding;
+    public UpdateReceiver downloadReceiver;
+    public ProgressDialogFragment progressFragment;
+    public UpdateReceiver storageReceiver;
+
+    public BaseActivity()
+    {
+        o.b.b("androidx:appcompat", new e.k_2(this));
+        f(new l_2(this));
+        eventHandler = new ActivityEventHandler(this);
+    }
+
+    public void onStateChanged(ChangeStateEvent event)
+    {
+        // Switches on the ordinal, so reordering ChangeStateEvent constants changes which branch
+        // runs; only 9, 15 and 20 show a dialog.
+        switch (event.ordinal())
+        {
+
+        case 10:
+        case 11:
+        case 12:
+        case 13:
+        case 14:
+        case 16:
+        case 17:
+        case 18:
+        case 19:
+        default:
+            return;
+
+        case 15:
+            Holder.show(this, getString(2131755169), String.format(getString(2131755414), new Object[] {
+                App.settings.getCurrent(getAppComponent()).getName()
+            }), null);
+            return;
+
+        case 9:
+            Holder.show(this, null, getString(2131755146), null);
+            return;
+
+        case 20:
+            // The flag is cleared first so onCreate does not show the same upgrade dialog again.
+            SharedPreferences.Editor editor = ((SharedPreferences) (App.settings.preferences)).edit();
+            editor.putBoolean("WAS_DB_UPGRADED", false);
+            editor.commit();
+            Holder.show(this, getString(2131755423), getString(2131755111), new PreferenceRunnable(1));
+            return;
+        }
+    }
+
+    public final AppComponent getAppComponent()
+    {
+        return App.getDbHelper(getApplicationContext());
+    }
+
+    /**
+     * Does nothing while finishing. If the field is null it falls back to a lookup by tag; the
+     * field is cleared either way.
+     */
+    public final void dismissProgress()
+    {
+        if (!isFinishing())
+        {
+            if (progressFragment == null)
+            {
+                progressFragment = (ProgressDialogFragment)z_3.b().B("TAG_PROGRESS");
+            }
+            if (progressFragment != null)
+            {
+                progressFragment.Z(true, false);
+            }
+            progressFragment = null;
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        new Handler();
+        binding = createBinding();
+        setContentView(binding.e());
+        setupView(bundle);
+        // Picks up a progress fragment that already exists under the tag, so showProgress does not
+        // add a second one.
+        progressFragment = (ProgressDialogFragment)z_3.b().B("TAG_PROGRESS");
+        // The mode 0 receiver ignores ACTION_NOTIFY broadcasts; the mode 1 receiver reacts to
+        // DOWNLOAD_COMPLETE.
+        storageReceiver = new UpdateReceiver(0);
+        downloadReceiver = new UpdateReceiver(1);
+        // The upgrade notice appears once, because the flag is cleared before the dialog is shown.
+        if (((SharedPreferences) (App.settings.preferences)).getBoolean("WAS_DB_UPGRADED", false))
+        {
+            SharedPreferences.Editor editor = ((SharedPreferences) (App.settings.preferences)).edit();
+            editor.putBoolean("WAS_DB_UPGRADED", false);
+            editor.commit();
+            Holder.show(this, getString(2131755423), getString(2131755111), null);
+        }
+    }
+
+    public abstract t0.a_2 createBinding();
+
+    public void onErrorEvent(ErrorEvent event)
+    {
+    }
+
+    public void onExternalStorageFail()
+    {
+    }
+
+    public void onFinishUpdate()
+    {
+        dismissProgress();
+    }
+
+    /**
+     * Receivers are registered in onResume; keep both calls paired with it, since unregistering a
+     * receiver that is not registered throws IllegalArgumentException.
+     */
+    @Override
+    public final void onPause()
+    {
+        super.onPause();
+        unregisterReceiver(storageReceiver);
+        unregisterReceiver(downloadReceiver);
+    }
+
+    public void onProgressUpdate(ProgressUpdateEvent event)
+    {
+    }
+
+    @Override
+    public final void onResume()
+    {
+        super.onResume();
+        UpdateService.ping(this);
+        IntentFilter filter = new IntentFilter();
+        // Integer.MAX_VALUE priority; it only changes delivery order for ordered broadcasts.
+        filter.setPriority(0x7fffffff);
+        filter.addAction("cz.example.android.medisalarm.ACTION_NOTIFY");
+        registerReceiver(storageReceiver, filter);
+        filter = new IntentFilter();
+        filter.setPriority(0x7fffffff);
+        filter.addAction("android.intent.action.DOWNLOAD_COMPLETE");
+        registerReceiver(downloadReceiver, filter);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle)
+    {
+        super.onSaveInstanceState(bundle);
+    }
+
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+        App.appInitializer.d(eventHandler);
+    }
+
+    /**
+     * Undoes the App.appInitializer.d call from onStart, and runs before super.onStop(); keep the
+     * two paired.
+     */
+    @Override
+    public final void onStop()
+    {
+        App.appInitializer.f(eventHandler);
+        super.onStop();
+    }
+
+    public abstract void setupView(Bundle bundle);
+
+    /**
+     * At most one progress fragment: nothing happens if one is already tracked or the activity is
+     * finishing.
+     */
+    public final void showProgress(String message)
+    {
+        Logger.verbose("TAG_PROGRESS", (new StringBuilder()).append("message ").append(message).toString());
+        if (progressFragment == null && !isFinishing())
+        {
+            ProgressDialogFragment fragment = new ProgressDialogFragment();
+            fragment.message = message;
+            // Sets the message directly only when fragment.q0 already holds a dialog; otherwise
+            // the field and bundle carry it.
+            ProgressDialog dialog = (ProgressDialog) fragment.q0;
+            if (dialog != null)
+            {
+                dialog.setMessage(message);
+            }
+            Bundle bundle = new Bundle();
+            bundle.putString("ARG_MESSAGE", message);
+            fragment.V(bundle);
+            progressFragment = fragment;
+            FragmentManager manager = z_3.b();
+            BackStackRecord record = new BackStackRecord(manager);
+            record.f(0, progressFragment, "TAG_PROGRESS", 1);
+            record.e(true);
+        }
+    }
+
+}

@@ -1,0 +1,201 @@
+package cz.torvalin.android.medisalarm.activity;
+
+import K1.ParcelWriter;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentController;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.J_2;
+
+import com.google.android.material.datepicker.m_2;
+import com.google.android.material.tabs.TabLayout;
+
+import cz.torvalin.android.medisalarm.R;
+import cz.torvalin.android.medisalarm.core.App;
+
+import app.listeners.SearchViewUpdater;
+
+import f0.PathUtils;
+
+import app.ui.BaseActivity;
+
+import h2.SearchBinding;
+
+import app.search.SavedQueriesFragment;
+import app.search.SearchQueryHost;
+
+import t0.ViewBinding;
+
+import java.util.ArrayList;
+
+/**
+ * Hosts SavedQueriesFragment on the back stack and keeps the discard action's visibility across
+ * recreation.
+ */
+public class SearchActivity extends BaseActivity implements SearchQueryHost {
+	public static final String EXTRA_INDEX = PathUtils.concat(new StringBuilder(), App.packageName, ".EXTRA_INDEX");
+	public static final String EXTRA_CATEGORY = PathUtils.concat(new StringBuilder(), App.packageName, ".EXTRA_CATEGORY");
+	public SearchViewUpdater backStackListener;
+	public SavedQueriesFragment searchFragment;
+	/**
+	 * The default is visible, and a saved state may override it.
+	 */
+	public boolean discardActionVisible = true;
+	public MenuItem discardAction;
+	@Override
+	public final boolean onOptionsItemSelected(MenuItem item) {
+		int itemId = item.getItemId();
+		boolean result;
+		if(itemId == R.id.action_submit) {
+			// Submit is consumed here with no further action.
+			result = true;
+		}
+		else if(itemId == android.R.id.home) {
+			FragmentManager manager = mFragments.getSupportFragmentManager();
+			// pops the back stack
+			manager.enqueueAction(new J_2(manager, -1, 0), false);
+			result = true;
+		}
+		else {
+			// Discard leaves only the default query. The adapter is notified only if it exists,
+			// and super still decides the result.
+			if(itemId == R.id.action_discard) {
+				SavedQueriesFragment querySelector = searchFragment;
+				querySelector.queries.clear();
+				querySelector.addDefaultQuery();
+				BaseAdapter adapter = querySelector.queriesAdapter;
+				if(adapter != null)
+					adapter.notifyDataSetChanged();
+			}
+			result = super.onOptionsItemSelected(item);
+		}
+		return result;
+	}
+	@Override
+	public final void onStart() {
+		super.onStart();
+		View v;
+		// The fragment's view is null before it is created, so visibility is applied only once it
+		// exists.
+		if(!discardActionVisible) {
+			v = searchFragment.mView;
+			if(v != null)
+				v.setVisibility(View.GONE);
+		}
+		else {
+			v = searchFragment.mView;
+			if(v != null)
+				v.setVisibility(View.VISIBLE);
+		}
+	}
+	@Override
+	public final void setupView(Bundle savedInstanceState) {
+		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+		FragmentController fragmentMan = mFragments;
+		// After recreation the restored fragment is found by this tag, and no new one is built.
+		searchFragment = (SavedQueriesFragment) fragmentMan.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SEARCH_QUERY");
+		if(savedInstanceState == null) {
+			int index;
+			// EXTRA_CATEGORY's presence decides the arguments. Index and category each default to
+			// -1 when absent.
+			boolean isSearchQuerySlot = getIntent().hasExtra(EXTRA_CATEGORY);
+			if(isSearchQuerySlot) {
+				index = getIntent().getIntExtra(EXTRA_INDEX, -1);
+				int category = getIntent().getIntExtra(EXTRA_CATEGORY, -1);
+				SavedQueriesFragment fragment = new SavedQueriesFragment();
+				Bundle args = new Bundle();
+				args.putInt(SavedQueriesFragment.extraCategory, category);
+				args.putInt(SavedQueriesFragment.extraIndex, index);
+				fragment.setArguments(args);
+				searchFragment = fragment;
+			}
+			else {
+				SavedQueriesFragment fragment = new SavedQueriesFragment();
+				Bundle args = new Bundle();
+				fragment.setArguments(args);
+				searchFragment = fragment;
+			}
+			BackStackRecord t = new BackStackRecord(fragmentMan.getSupportFragmentManager());
+			// The fragment is added under the same tag the lookup above uses.
+			t.f(R.id.content_frame, searchFragment, "FRAGMENT_SEARCH_QUERY", 1);
+			t.c("backstack");
+			t.e(false);
+			FragmentManager pending = fragmentMan.getSupportFragmentManager();
+			pending.w(true);
+			pending.C();
+		}
+		else {
+			// The saved flag wins, and a missing key keeps the current value.
+			discardActionVisible = savedInstanceState.getBoolean("SAVE_VISIBILITY_ACTION_DISCARD", discardActionVisible);
+		}
+		backStackListener = new SearchViewUpdater(this);
+		FragmentManager manager = fragmentMan.getSupportFragmentManager();
+		// The listener list is created lazily before the first listener is added.
+		if(manager.mBackStackChangeListeners == null)
+			manager.mBackStackChangeListeners = new ArrayList<>();
+		manager.mBackStackChangeListeners.add(backStackListener);
+		k().o0(true);
+		k().p0();
+		// Called directly once, because the listener only reacts to later back-stack changes.
+		backStackListener.updateVisibility();
+		((SearchBinding) binding).button.setOnClickListener(new m_2(4, this));
+	}
+	@Override
+	public final ViewBinding createBinding() {
+		View view = getLayoutInflater().inflate(2131492894, null, false);
+		// id tracks the view currently being checked, so the exception names the first missing
+		// one.
+		int id = 2131296367;
+		Button button = (Button) ParcelWriter.findChildViewById(view, 2131296367);
+		if(button != null) {
+			id = R.id.content_frame;
+			FrameLayout contentFrame = (FrameLayout) ParcelWriter.findChildViewById(view, R.id.content_frame);
+			if(contentFrame != null) {
+				id = 2131296717;
+				if((TabLayout) ParcelWriter.findChildViewById(view, 2131296717) != null) {
+					id = R.id.toolbar;
+					if((Toolbar) ParcelWriter.findChildViewById(view, R.id.toolbar) != null) {
+						id = 2131296767;
+						TextView textView = (TextView) ParcelWriter.findChildViewById(view, 2131296767);
+						if(textView != null)
+							return new SearchBinding((RelativeLayout) view, button, contentFrame, textView);
+					}
+				}
+			}
+		}
+		String resourceName = view.getResources().getResourceName(id);
+		throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+	}
+	@Override
+	public final boolean onCreateOptionsMenu(Menu menu) {
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.descendant_menu, menu);
+		MenuItem discardAction = menu.findItem(R.id.action_discard);
+		// The item is kept so its visibility can be saved in onSaveInstanceState.
+		this.discardAction = discardAction;
+		discardAction.setVisible(discardActionVisible);
+		return true;
+	}
+	@Override
+	public final void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		MenuItem discardAction = this.discardAction;
+		// If the menu isn't created yet, nothing is saved and restore falls back to
+		// discardActionVisible.
+		if(discardAction != null) {
+			outState.putBoolean("SAVE_VISIBILITY_ACTION_DISCARD", discardAction.isVisible());
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package cz.torvalin.android.medisalarm.event;
+
+/**
+ * Carries no data; subscribers react to its type alone.
+ */
+public class IdleServiceEvent {
+}
