@@ -1,0 +1,18 @@
+// Stand-in for androidx.core's downloadable-font description: where the font file is and its
+// style.
+package provider;
+
+import android.net.Uri;
+
+public final class FontInfo {
+
+    public final Uri uri;
+    public final int weight;
+    public final boolean italic;
+
+    public FontInfo(Uri uri, int weight, boolean italic) {
+        this.uri = uri;
+        this.weight = weight;
+        this.italic = italic;
+    }
+}
