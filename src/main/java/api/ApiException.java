@@ -11,7 +11,7 @@ public class ApiException extends Exception {
 
 	public ApiException(Status status) {
 		// A null status.m becomes an empty string, so the message never ends in "null".
-		super(status.l + ": " + (status.m == null ? "" : status.m));
+		super(status.getStatusCode() + ": " + (status.getStatusMessage() == null ? "" : status.getStatusMessage()));
 		this.status = status;
 	}
 }

@@ -6,13 +6,13 @@ import adclient.OptionsCreator;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.AbstractParcelable;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Parcelable ad request options. Each field is written under a fixed field id that the reading
  * side must match.
  */
-public final class AdOptions extends AbstractParcelable {
+public final class AdOptions extends AbstractSafeParcelable {
     public final static Parcelable.Creator<AdOptions> CREATOR = new OptionsCreator(7);
 
     public final boolean testMode;

@@ -72,9 +72,9 @@ public final class AdWebViewClient extends WebViewClient {
 				((AdFragmentHost)articleFragment.binding).webView.clearHistory();
 			}
 			articleFragment.pageLoaded = false;
-			if(articleFragment.n() != null)
+			if(articleFragment.getActivity() != null)
 			{
-				((MainActivity)articleFragment.n()).updateNavigation();
+				((MainActivity)articleFragment.getActivity()).updateNavigation();
 			}
 		}
 	}
@@ -282,11 +282,11 @@ public final class AdWebViewClient extends WebViewClient {
 					intent.setData(uri);
 					try
 					{
-						articleFragment.Y(intent);
+						articleFragment.startActivity(intent);
 					}
 					catch(ActivityNotFoundException activitynotfoundexception)
 					{
-						Toast.makeText(articleFragment.n(), articleFragment.n().getString(2131755136), 1).show();
+						Toast.makeText(articleFragment.getActivity(), articleFragment.getActivity().getString(2131755136), 1).show();
 					}
 				}
 				else if(uri.getPath().startsWith("/db/nacti.php"))
@@ -301,14 +301,14 @@ public final class AdWebViewClient extends WebViewClient {
 						j = -2;
 					if(j > 0)
 					{
-						((MainActivity)articleFragment.n()).setPage(Integer.valueOf(uri.getQueryParameter("ZobMod")));
-						((MainActivity)articleFragment.n()).setArticlePos(j);
+						((MainActivity)articleFragment.getActivity()).setPage(Integer.valueOf(uri.getQueryParameter("ZobMod")));
+						((MainActivity)articleFragment.getActivity()).setArticlePos(j);
 					}
 				}
 				else if(uri.getLastPathSegment().toString().matches("-?\\d+(\\.\\d+)?"))
 				{
 					int j = Integer.valueOf(uri.getLastPathSegment().toString());
-					((MainActivity)articleFragment.n()).setPage(j);
+					((MainActivity)articleFragment.getActivity()).setPage(j);
 				}
 				else
 				{

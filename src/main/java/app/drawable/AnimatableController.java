@@ -3,7 +3,7 @@ package app.drawable;
 import android.graphics.drawable.Animatable;
 
 import app.common.Holder;
-import app.graphics.AnimatedDrawable;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 /**
  * Forwards start and stop to the wrapped animatable according to mode.
@@ -34,7 +34,7 @@ public final class AnimatableController extends Holder
 			{
 				// Any nonzero mode needs an AnimatedDrawable, or this cast throws
 				// ClassCastException.
-				AnimatedDrawable drawable = (AnimatedDrawable) animatable;
+				AnimatedVectorDrawableCompat drawable = (AnimatedVectorDrawableCompat) animatable;
 				drawable.stop();
 				break;
 			}
@@ -53,7 +53,7 @@ public final class AnimatableController extends Holder
 			}
 			default:
 			{
-				AnimatedDrawable drawable = (AnimatedDrawable) animatable;
+				AnimatedVectorDrawableCompat drawable = (AnimatedVectorDrawableCompat) animatable;
 				drawable.start();
 				break;
 			}

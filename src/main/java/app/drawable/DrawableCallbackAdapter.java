@@ -2,7 +2,7 @@ package app.drawable;
 
 import android.graphics.drawable.Drawable;
 
-import app.graphics.AnimatedDrawable;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 /**
  * Forwards drawable callbacks either to another callback (mode 0) or to an
@@ -23,7 +23,7 @@ public final class DrawableCallbackAdapter implements Drawable.Callback
 		target = null;
 	}
 
-	public DrawableCallbackAdapter(AnimatedDrawable target)
+	public DrawableCallbackAdapter(AnimatedVectorDrawableCompat target)
 	{
 		mode = 1;
 		this.target = target;
@@ -41,7 +41,7 @@ public final class DrawableCallbackAdapter implements Drawable.Callback
 			}
 			default:
 			{
-				AnimatedDrawable drawable = (AnimatedDrawable) target;
+				AnimatedVectorDrawableCompat drawable = (AnimatedVectorDrawableCompat) target;
 				drawable.invalidateSelf();
 				break;
 			}
@@ -68,7 +68,7 @@ public final class DrawableCallbackAdapter implements Drawable.Callback
 			{
 				// Mode 1 routes scheduling through the target drawable itself instead of the who
 				// argument.
-				AnimatedDrawable drawable = (AnimatedDrawable) target;
+				AnimatedVectorDrawableCompat drawable = (AnimatedVectorDrawableCompat) target;
 				drawable.scheduleSelf(what, when);
 				break;
 			}
@@ -91,7 +91,7 @@ public final class DrawableCallbackAdapter implements Drawable.Callback
 			}
 			default:
 			{
-				AnimatedDrawable drawable = (AnimatedDrawable) target;
+				AnimatedVectorDrawableCompat drawable = (AnimatedVectorDrawableCompat) target;
 				drawable.unscheduleSelf(what);
 				break;
 			}

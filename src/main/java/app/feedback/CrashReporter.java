@@ -12,7 +12,7 @@ import android.content.pm.PackageManager;
 import app.ui.AppConstants;
 import app.ui.Logger;
 
-import y.NotificationBuilder;
+import notification.NotificationBuilder;
 
 /**
  * Uncaught-exception handler: logs the crash, posts a notification that opens a prefilled report
@@ -23,6 +23,7 @@ public final class CrashReporter extends ContextWrapper implements Thread.Uncaug
     public PackageInfo packageInfo;
     public String errorClass;
     public String stackTrace;
+    public String description;
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
@@ -62,7 +63,7 @@ public final class CrashReporter extends ContextWrapper implements Thread.Uncaug
         mc.notification.when = when;
         mc.contentTitle = NotificationBuilder.toCharSequence(contentTitle);
         mc.contentIntent = pending;
-        mc.contentText = NotificationBuilder.toCharSequence("\"Klepněte pro odeslání hlášení!\" + \" \" + mErrorText");
+        mc.contentText = NotificationBuilder.toCharSequence("Klepněte pro odeslání hlášení!" + " " + description);
         Notification f = mc.build();
         // Tapping the notification dismisses it.
         f.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -26,6 +26,10 @@ public final class DeviceInfo extends ContextWrapper {
         return s;
     }
 
+    public static String describe() {
+        return describeDevice();
+    }
+
     public DeviceInfo(Context base) {
         super(base);
     }

@@ -160,12 +160,12 @@ public abstract class RegUtils {
 
 
     /**
-     * Total capacity (block size × block count) of the filesystem holding the path, in whole MiB
+     * Free space (block size × available blocks) of the filesystem holding the path, in whole MiB
      * rounded down.
      */
     public static long availableMegabytes(final String pathToEvaluate) {
         StatFs stat = new StatFs(pathToEvaluate);
-        long bytesAvailable = stat.getBlockSizeLong() * stat.getBlockCountLong();
+        long bytesAvailable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
         return bytesAvailable / (1024L * 1024L);
     }
 

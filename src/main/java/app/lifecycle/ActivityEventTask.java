@@ -5,7 +5,8 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import l1.ActivityHandle;
-import m1.ConnectionGuard;
+import com.google.android.gms.common.internal.Preconditions;
+import safeparcel.ParcelWriter;
 
 /**
  * Forwards one lifecycle event of an activity to the remote lifecycle service.
@@ -49,7 +50,7 @@ public final class ActivityEventTask extends RemoteCallTask {
     // Passes the wrapped activity and the call id to the remote service under the given transaction code.
     private void send(int code) throws RemoteException {
         ActivityLifecycleService callback = listener.dispatcher.callback;
-        ConnectionGuard.checkNotNull(callback);
+        Preconditions.checkNotNull(callback);
         ActivityHandle handle = new ActivityHandle(activity);
         long id = callId;
         // The cast requires the callback to be the proxy implementation; any other implementation

@@ -54,13 +54,13 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 editor.remove("REG_PASSCODE");
                 editor.commit();
                 App.appInitializer.c(ChangeStateEvent.REGISTRATION_UPDATE);
-                new RegistrationDialogFragment().b0(baseActivity.z_3.b(), "FRAG_REG_DIALOG");
+                new RegistrationDialogFragment().show(baseActivity.getSupportFragmentManager(), "FRAG_REG_DIALOG");
                 return;
             }
             // Any other kind expects a RegistrationDialogFragment as target.
             default: {
                 int mode = RegistrationDialogFragment.MODE;
-                ((RegistrationDialogFragment) target).Z(false, false);
+                ((RegistrationDialogFragment) target).dismiss();
                 return;
             }
         }

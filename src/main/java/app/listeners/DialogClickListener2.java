@@ -28,12 +28,12 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
 		{
 			case 0:
 			{
-				UpdateService.clearDb(activity.n());
+				UpdateService.clearDb(activity.getActivity());
 				break;
 			}
 			default:
 			{
-				UpdateService.updateFromSD(activity.n());
+				UpdateService.updateFromSD(activity.getActivity());
 				break;
 			}
 		}

@@ -15,7 +15,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import java.io.File;
 
 import app.common.Holder;
-import app.db.AppComponent;
+import db.AppComponent;
 import app.feedback.DeviceInfo;
 import app.feedback.EmailIntent;
 import app.feedback.RegUtils;
@@ -58,12 +58,12 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
 				{
 					// Package name and version go into the mail subject. A failed lookup lands in
 					// the same catch as a missing mail app.
-					PackageInfo packageInfo = activity.n().getPackageManager().getPackageInfo(activity.n().getPackageName(),
+					PackageInfo packageInfo = activity.getActivity().getPackageManager().getPackageInfo(activity.getActivity().getPackageName(),
 					                                                                         PackageManager.GET_META_DATA);
 					String[] recipients = AppConstants.FEEDBACK_RECIPIENTS;
 					String subject = "Chybové hlášení aplikace  " + packageInfo.packageName + "  ("
 					                 + packageInfo.versionName + "): Hlášeno uživatelem";
-					new DeviceInfo(activity.n());
+					new DeviceInfo(activity.getActivity());
 					String body = "Chtěl bych zaslat následující zprávu ohledne chyby v aplikaci:\n\n\n\nNásledují informace o zařízení:\n\n"
 					              + DeviceInfo.describe() + "\n\n Last log:\n\n" + Logger.getLastLog();
 					activity.startActivity(new EmailIntent(recipients, subject, body));
@@ -72,7 +72,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
 				{
 					e.printStackTrace();
 					// Shown when no app takes the mail intent or the package lookup fails.
-					Toast.makeText(activity.n(), 2131755122, Toast.LENGTH_LONG).show();
+					Toast.makeText(activity.getActivity(), 2131755122, Toast.LENGTH_LONG).show();
 				}
 				break;
 			}
@@ -80,16 +80,16 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
 			{
 				// The authority has to match the suggestion provider whose history should be
 				// cleared.
-				SearchRecentSuggestions suggestions = new SearchRecentSuggestions(activity.n(),
+				SearchRecentSuggestions suggestions = new SearchRecentSuggestions(activity.getActivity(),
 				                                                                  "cz.torvalin.android.medisalarm.SuggestionProvider",
 				                                                                  1);
 				suggestions.clearHistory();
-				Toast.makeText(activity.n(), activity.getString(R.string.deleted), Toast.LENGTH_LONG).show();
+				Toast.makeText(activity.getActivity(), activity.getString(R.string.deleted), Toast.LENGTH_LONG).show();
 				break;
 			}
 			case 2:
 			{
-				UpdateService.clearCache(activity.n());
+				UpdateService.clearCache(activity.getActivity());
 				break;
 			}
 			case 3:
@@ -97,16 +97,16 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
 				String title = activity.getString(R.string.import_db_title);
 				// Nothing is cleared here; the database is wiped only when the dialog's listener
 				// runs (DialogClickListener2 mode 0).
-				Holder.showConfirmDialog(activity.n(),
+				Holder.showConfirmDialog(activity.getActivity(),
 				                         title,
-				                         activity.n().getString(2131755103),
-				                         activity.n().getString(R.string.ok),
+				                         activity.getActivity().getString(2131755103),
+				                         activity.getActivity().getString(R.string.ok),
 				                         new DialogClickListener2(activity, 0));
 				break;
 			}
 			case 4:
 			{
-				Context context = activity.n();
+				Context context = activity.getActivity();
 				ChangeStateEvent event = ChangeStateEvent.REGISTER_REQUEST_REG_ID;
 				context.startService(new Intent(context, RegIdService.class).setAction("obtain_reg_id")
 				                                                            .putExtra("reg_id_event", event));
@@ -114,15 +114,15 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
 			}
 			case 5:
 			{
-				UpdateService.checkUpdates(activity.n());
+				UpdateService.checkUpdates(activity.getActivity());
 				break;
 			}
 			case 6:
 			{
-				// Import from SD needs 300 MB free in the files folder and 1500 MB free on external storage
-				File externalFolder = activity.p().getExternalFilesDir(null);
+				// Import from SD needs 300 MB free on /data and 1500 MB free on external storage
+				File externalFolder = activity.getContext().getExternalFilesDir(null);
 				String absoluteExternalFolder = externalFolder.getAbsolutePath();
-				long spaceInternal = RegUtils.availableMegabytes(absoluteExternalFolder);
+				long spaceInternal = RegUtils.availableMegabytes("/data");
 
 				// The limit is in megabytes, the unit availableMegabytes returns, and is also put
 				// into the warning text.
@@ -131,31 +131,31 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
 					String message = String.format(activity.getString(R.string.warn_not_enough_space_in_data),
 					                               300L,
 					                               RegUtils.availableMegabytes("/data"));
-					Holder.showMessageDialog(activity.n(), null, message, null);
+					Holder.showMessageDialog(activity.getActivity(), null, message, null);
 				}
 				else
 				{
 					// Only used when both space checks pass; it then runs the import from SD.
 					DialogClickListener2 listener = new DialogClickListener2(activity, 1);
-					String internalFolder = RegUtils.resolveExternalPath(activity.n(), "");
+					String internalFolder = RegUtils.resolveExternalPath(activity.getActivity(), "");
 					long spaceExternal = RegUtils.availableMegabytes(internalFolder);
 
 					// Checked only after the first check passes, so the user sees at most one
 					// warning.
 					if (spaceExternal < 1500L)
 					{
-						String messageExternal = String.format(activity.n().getString(R.string.warn_not_enough_space_in_external),
+						String messageExternal = String.format(activity.getActivity().getString(R.string.warn_not_enough_space_in_external),
 						                                       1500L,
-						                                       RegUtils.availableMegabytes(RegUtils.resolveExternalPath(activity.n(),
+						                                       RegUtils.availableMegabytes(RegUtils.resolveExternalPath(activity.getActivity(),
 						                                                                                               "")));
-						Holder.showMessageDialog(activity.n(), null, messageExternal, null);
+						Holder.showMessageDialog(activity.getActivity(), null, messageExternal, null);
 					}
 					else
 					{
-						Holder.showConfirmDialog(activity.n(),
-						                         activity.n().getString(R.string.default_folder),
-						                         activity.n().getString(R.string.default_folder_msg) + absoluteExternalFolder,
-						                         activity.n().getString(R.string.cancel),
+						Holder.showConfirmDialog(activity.getActivity(),
+						                         activity.getActivity().getString(R.string.default_folder),
+						                         activity.getActivity().getString(R.string.default_folder_msg) + absoluteExternalFolder,
+						                         activity.getActivity().getString(R.string.cancel),
 						                         listener);
 					}
 				}
@@ -163,7 +163,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
 			}
 			case 7:
 			{
-				UpdateService.copyDBtoSD(activity.n());
+				UpdateService.copyDBtoSD(activity.getActivity());
 				break;
 			}
 			case 8:
@@ -173,18 +173,18 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
 				activity.lastIndex++;
 				if (activity.lastIndex > 10)
 				{
-					Toast.makeText(activity.n(), "Tato funkce již není k dispozici", Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity.getActivity(), "Tato funkce již není k dispozici", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
 			default:
 			{
 				// Reopen the database helper and announce that parsing is done
-				BaseActivity baseActivity = (PreferenceActivity) activity.n();
-				// activity.n() must be a PreferenceActivity or the cast throws ClassCastException.
+				BaseActivity baseActivity = (PreferenceActivity) activity.getActivity();
+				// activity.getActivity() must be a PreferenceActivity or the cast throws ClassCastException.
 				// The old helper is closed before the new one is registered.
-				baseActivity.getHelper().close();
-				OpenHelperManager.setHelper(new AppComponent(activity.n().getApplicationContext()));
+				baseActivity.getAppComponent().close();
+				OpenHelperManager.setHelper(new AppComponent(activity.getActivity().getApplicationContext()));
 				// Posted after the new helper is set, so subscribers reacting to it already see
 				// that helper.
 				App.eventBus.post(ChangeStateEvent.PARSING_DONE);

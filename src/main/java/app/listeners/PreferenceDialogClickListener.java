@@ -55,7 +55,7 @@ public final class PreferenceDialogClickListener implements DialogInterface.OnCl
                 editor.remove("REG_PASSCODE");
                 editor.commit();
                 App.appInitializer.c(ChangeStateEvent.REGISTRATION_UPDATE);
-                new RegistrationDialogFragment().b0(preferenceActivity.z_3.b(), "FRAG_REG_DIALOG");
+                new RegistrationDialogFragment().show(preferenceActivity.getSupportFragmentManager(), "FRAG_REG_DIALOG");
                 return;
             }
             // Any other kind starts the update download.

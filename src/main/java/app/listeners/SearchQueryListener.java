@@ -4,7 +4,7 @@ import android.widget.SearchView;
 
 import cz.torvalin.android.medisalarm.activity.MainActivity;
 
-import app.parcel.ParcelWriter;
+import parcel.ParcelWriter;
 
 import java.util.Timer;
 

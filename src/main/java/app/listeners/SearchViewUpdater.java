@@ -2,11 +2,13 @@ package app.listeners;
 
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
+
 import app.binding.SearchBinding;
 import cz.torvalin.android.medisalarm.R;
 import cz.torvalin.android.medisalarm.activity.SearchActivity;
 
-public final class SearchViewUpdater
+public final class SearchViewUpdater implements FragmentManager.OnBackStackChangedListener
 {
 	public final SearchActivity activity;
 
@@ -16,22 +18,22 @@ public final class SearchViewUpdater
 	}
 
 	// Adjusts the views to the number of entries on the fragment back stack.
-	public void updateVisibility()
+	public void onBackStackChanged()
 	{
 		// Exactly two back stack entries hide header and footer. One entry shows them with the
 		// add-record title. Zero, null or any other count finishes the activity.
-		if (activity.z_3.b().d == null || activity.z_3.b().d.size() != 2)
+		if (activity.getSupportFragmentManager().getBackStackEntryCount() != 2)
 		{
-			if ((activity.z_3.b().d == null ? 0 : activity.z_3.b().d.size()) == 1)
+			if (activity.getSupportFragmentManager().getBackStackEntryCount() == 1)
 			{
 				((SearchBinding) activity.binding).headerView.setVisibility(View.VISIBLE);
 				((SearchBinding) activity.binding).footerView.setVisibility(View.VISIBLE);
-				activity.k().w0(R.string.add_record_title);
+				activity.getSupportActionBar().setTitle(R.string.add_record_title);
 				// The search button is made visible only when the discard action exists.
 				if (activity.discardAction != null)
 				{
 					activity.discardAction.setVisible(true);
-					View searchButton = activity.searchFragment.Q;
+					View searchButton = activity.searchFragment.getView();
 					if (null != searchButton)
 					{
 						searchButton.setVisibility(View.VISIBLE);

@@ -2,11 +2,13 @@ package app.listeners;
 
 import android.widget.Spinner;
 
-import app.databinding.MainBinding;
+import androidx.viewpager.widget.ViewPager;
+
+import databinding.MainActivityBinding;
 
 import cz.torvalin.android.medisalarm.activity.MainActivity;
 
-public final class SpinnerPageListener implements u0.e_2 {
+public final class SpinnerPageListener implements ViewPager.OnPageChangeListener {
     public final MainActivity activity;
 
     public SpinnerPageListener(MainActivity mainActivity) {
@@ -14,7 +16,7 @@ public final class SpinnerPageListener implements u0.e_2 {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -22,15 +24,15 @@ public final class SpinnerPageListener implements u0.e_2 {
      * spinner.
      */
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         String dir = MainActivity.externalDir;
-        Spinner spinner = (Spinner) ((MainBinding) this.activity.binding).toolbar.spinner;
+        Spinner spinner = (Spinner) ((MainActivityBinding) this.activity.binding).tabsBinding.spinner;
         if (spinner != null) {
             spinner.setSelection(position);
         }
     }
 
     @Override
-    public final void c(float offset, int position) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 }

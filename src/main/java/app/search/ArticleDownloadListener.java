@@ -24,7 +24,7 @@ public final class ArticleDownloadListener implements DownloadListener {
         // "odk", because getQueryParameter returns null otherwise.
         String replace = Uri.parse(str.replace('$', '?')).getQueryParameter("odk").replace("#SOUBOR:", "");
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("content").authority("com.example.medisalarm.PublicFileProvider").appendPath(replace);
+        builder.scheme("content").authority("cz.torvalin.android.medisalarm.PublicFileProvider").appendPath(replace);
         Intent intent = new Intent("android.intent.action.VIEW");
         // The MIME type reported by the WebView (fourth argument) is passed on, so the viewer is
         // chosen by type.

@@ -20,7 +20,7 @@ import app.ui.Logger;
 import cz.torvalin.android.medisalarm.R;
 import cz.torvalin.android.medisalarm.core.App;
 import cz.torvalin.android.medisalarm.view.WebView;
-import databinding.AdFragmentHost;
+import app.binding.AdFragmentHost;
 import parcel.ParcelWriter;
 
 public class ArticleFragment extends BaseBindingFragment<AdFragmentHost> {

@@ -27,6 +27,7 @@ import util.Subscribe;
 
 public class RegistrationDialogFragment extends BaseDialogFragment<RegistrationBinding> {
     public static final int DEFAULT_ID = 0;
+    public static final int MODE = 0;
 
 
     @Override

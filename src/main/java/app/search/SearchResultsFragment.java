@@ -9,11 +9,12 @@ import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.widget.ListView;
 
 import androidx.fragment.app.ListFragment;
 
 import app.feedback.RegUtils;
-import app.support.ToolbarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ui.Logger;
 import cz.torvalin.android.medisalarm.R;
 import cz.torvalin.android.medisalarm.activity.SearchActivity;
@@ -21,11 +22,10 @@ import cz.torvalin.android.medisalarm.core.App;
 import cz.torvalin.android.medisalarm.event.ChangeStateEvent;
 import cz.torvalin.android.medisalarm.model.DbSortItemExtended;
 import cz.torvalin.android.medisalarm.model.SearchQuery;
-import loaders.LoaderRegistry;
-import loading.DataLoader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import search.ui.SortItemArrayAdapter;
 import searching.SearchLoader;
-import selection.SelectionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Searches database for given term.
  */
-public class SearchResultsFragment extends ListFragment implements SelectionListener {
+public class SearchResultsFragment extends ListFragment implements LoaderManager.LoaderCallbacks {
 
     static {
         new ArrayList<DbSortItemExtended>().add( DbSortItemExtended.PROGRESS_ITEM);
@@ -69,19 +69,19 @@ public class SearchResultsFragment extends ListFragment implements SelectionList
 
         setListAdapter(adapter = new SortItemArrayAdapter(getActivity(),  emptySearchItem,  getArguments().getParcelableArrayList("ARG_QUERIES")));
 
-        DataLoader loader;
+        Loader loader;
         // Loader id 1 is used without ARG_QUERIES and id 2 with them. Both get the same arguments
         // through onCreateLoader.
         if (!getArguments().containsKey("ARG_QUERIES")) {
-            LoaderRegistry.forFragment(this).init(1, getArguments(), this);
-            loader =  LoaderRegistry.forFragment(this).get(1);
+            LoaderManager.getInstance(this).initLoader(1, getArguments(), this);
+            loader =  LoaderManager.getInstance(this).getLoader(1);
 
         } else {
-            LoaderRegistry.forFragment(this).init(2, getArguments(), this);
-            loader =  LoaderRegistry.forFragment(this).get(2);
+            LoaderManager.getInstance(this).initLoader(2, getArguments(), this);
+            loader =  LoaderManager.getInstance(this).getLoader(2);
         }
 
-        loader.load();
+        loader.forceLoad();
 
     }
 
@@ -105,7 +105,7 @@ public class SearchResultsFragment extends ListFragment implements SelectionList
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
 
-        Z();
+        super.onViewCreated(view, savedInstanceState);
         this.rootView = view;
 
         LayoutParams el = getView().getLayoutParams();
@@ -118,7 +118,7 @@ public class SearchResultsFragment extends ListFragment implements SelectionList
 
 
     @Override
-    public final void a0(int position) {
+    public final void onListItemClick(ListView l, View v, int position, long id) {
         if (this.listener != null) {
             // Any tap stops a running search, even a tap on a placeholder row.
             App.appInitializer.post(ChangeStateEvent.STOP_SEARCH);
@@ -138,12 +138,12 @@ public class SearchResultsFragment extends ListFragment implements SelectionList
     }
 
     @Override
-    public final void refresh() {
+    public final void onLoaderReset(Loader loader) {
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public final void onLoadFinished(Object obj) {
+    public final void onLoadFinished(Loader loader, Object obj) {
         Cursor cursor = (Cursor) obj;
         boolean zero;
 
@@ -152,7 +152,7 @@ public class SearchResultsFragment extends ListFragment implements SelectionList
         if (cursor != null && cursor.getCount() != 0) {
             zero=false;
         }else  {
-            ((ToolbarActivity)getActivity()).getTitleBar().setSubtitle(getActivity().getString(R.string.query_empty));
+            ((AppCompatActivity)getActivity()).getSupportActionBar().setSubtitle(getActivity().getString(R.string.query_empty));
             MatrixCursor c= new MatrixCursor(new String[]{"_id"});
             cursor =   c;
             c.newRow().add(-2);
@@ -236,7 +236,7 @@ public class SearchResultsFragment extends ListFragment implements SelectionList
 
                     String message = String.format("query:%s found: %s  cat: %d isAnd:%s", term, tmpOp , query.category , prevOp);
                     Logger.appendLog("W", "searchedTerm", message, null);
-                    if (Logger.logToConsole) {
+                    if (Logger.debugEnabled) {
                         Log.w("searchedTerm", message);
                     }
                     // Each query's operator links it to the next query, so the last query's
@@ -257,7 +257,7 @@ public class SearchResultsFragment extends ListFragment implements SelectionList
         // The count covers only filtered rows. The empty case keeps the query_empty subtitle set
         // above.
         if(zero==false){
-            ((ToolbarActivity)getActivity()).getTitleBar().setSubtitle(getActivity().getString( R.string.query_result ) + " " + list.size() + " " + getActivity().getResources().getQuantityString( R.plurals.res, list.size() ));
+            ((AppCompatActivity)getActivity()).getSupportActionBar().setSubtitle(getActivity().getString( R.string.query_result ) + " " + list.size() + " " + getActivity().getResources().getQuantityString( R.plurals.res, list.size() ));
         }
 
         // This replaces the placeholder adapter set in onAttach.
@@ -266,7 +266,7 @@ public class SearchResultsFragment extends ListFragment implements SelectionList
     }
 
     @Override
-    public final DataLoader onCreateLoader(int id, Bundle args) {
+    public final Loader onCreateLoader(int id, Bundle args) {
 
             // Both loader ids get the same SearchLoader. Its queries are copied from ARG_QUERIES,
             // each cast to SearchQuery.

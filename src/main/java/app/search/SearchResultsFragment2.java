@@ -7,17 +7,18 @@ import android.os.Bundle;
 import android.provider.SearchRecentSuggestions;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.ListFragment;
 
 import app.ui.BaseActivity;
-import asyncload.AsyncLoader;
+import androidx.loader.content.AsyncTaskLoader;
 import cz.torvalin.android.medisalarm.R;
 import cz.torvalin.android.medisalarm.activity.MainActivity;
 import cz.torvalin.android.medisalarm.model.DbSortItemExtended;
-import loadcallbacks.LoadCallbacks;
+import androidx.loader.app.LoaderManager;
 import loader.SearchLoader;
-import loadhost.LoaderHost;
+import androidx.loader.content.Loader;
 import search.ui.SortItemCursorAdapter;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ import java.util.ArrayList;
  * Shows search results. Arguments without ARG_QUERIES load through loader 1, and arguments with it
  * load through loader 2.
  */
-public class SearchResultsFragment2 extends e0_2 implements LoadCallbacks {
+public class SearchResultsFragment2 extends ListFragment implements LoaderManager.LoaderCallbacks {
 
     static {
         new ArrayList<DbSortItemExtended>().add(DbSortItemExtended.PROGRESS_ITEM);
@@ -40,8 +41,8 @@ public class SearchResultsFragment2 extends e0_2 implements LoadCallbacks {
 	public SearchResultsFragment2() {}
 
 	@Override
-	public void A(Activity activity) {
-		super.A(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		try {
 			listener = (SearchListener) activity;
 		} catch (ClassCastException e) {
@@ -50,40 +51,40 @@ public class SearchResultsFragment2 extends e0_2 implements LoadCallbacks {
 		initAdapter();
 		// Only the presence of the ARG_QUERIES key picks the loader id; its value is not read
 		// here.
-		if (!q.containsKey("ARG_QUERIES")) {
-			LoaderHost.of(this).initLoader(1, q, this);
-			LoaderHost.of(this).getLoader(1).forceLoad();
+		if (!getArguments().containsKey("ARG_QUERIES")) {
+			LoaderManager.getInstance(this).initLoader(1, getArguments(), this);
+			LoaderManager.getInstance(this).getLoader(1).forceLoad();
 		} else {
-			LoaderHost.of(this).initLoader(2, q, this);
-			LoaderHost.of(this).getLoader(2).forceLoad();
+			LoaderManager.getInstance(this).initLoader(2, getArguments(), this);
+			LoaderManager.getInstance(this).getLoader(2).forceLoad();
 		}
 	}
 
 	@Override
-	public void C(Bundle savedInstanceState) {
-		super.C(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Without arguments, query stays null and results are later built with a null query.
-		if (q != null) query = q.getString("ARG_QUERY");
+		if (getArguments() != null) query = getArguments().getString("ARG_QUERY");
 	}
 
 	@Override
-	public void G() {
-		super.G();
-		// Cleared on detach so that a0 ignores taps arriving after the activity is gone.
+	public void onDetach() {
+		super.onDetach();
+		// Cleared on detach so that onListItemClick ignores taps arriving after the activity is gone.
 		this.listener = null;
 	}
 	
 	@Override
-	public void M(View view, Bundle savedInstanceState) {
-		Z();
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		this.rootView = view;
-		ViewGroup.LayoutParams params = Q.getLayoutParams();
+		ViewGroup.LayoutParams params = getView().getLayoutParams();
 		params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-		Q.setLayoutParams(params);
+		getView().setLayoutParams(params);
 	}
 
 	@Override
-	public void a0(int itemIndex) {
+	public void onListItemClick(ListView l, View v, int itemIndex, long id) {
 		if (this.listener == null) return;
 		final Cursor cur = (Cursor) adapter.getItem(itemIndex);
 		final DbSortItemExtended item = DbSortItemExtended.fromCursor(query, cur);
@@ -92,14 +93,14 @@ public class SearchResultsFragment2 extends e0_2 implements LoadCallbacks {
 		// Assumes the attached activity is a MainActivity, not just any SearchListener.
 		MainActivity activity = (MainActivity) this.listener;
 		// Shown positions are one higher than the item index, so index 0 opens item 1.
-		activity.showItem(item.getItem().getIndex() + 1);
-		activity.showPage(0);
+		activity.setArticlePos(item.getItem().getIndex() + 1);
+		activity.setPage(0);
 		// A recent suggestion is saved only when the search action view exists, and that view is
 		// collapsed afterwards.
-		if (activity.searchMenuItem != null) {
+		if (activity.searchItem != null) {
 			new SearchRecentSuggestions(activity, "cz.torvalin.android.medisalarm.SuggestionProvider", 1)
 					.saveRecentQuery(item.getMainName(), null);
-			activity.searchMenuItem.collapseActionView();
+			activity.searchItem.collapseActionView();
 		}
 	}
 
@@ -108,27 +109,27 @@ public class SearchResultsFragment2 extends e0_2 implements LoadCallbacks {
 		final MatrixCursor cur = new MatrixCursor(from);
 		// placeholder row shown while the search is running
 		cur.newRow().add(-1);
-		this.adapter = new SortItemCursorAdapter(this.n(), cur);
-        b0(this.adapter);
+		this.adapter = new SortItemCursorAdapter(this.getActivity(), cur);
+        setListAdapter(this.adapter);
 	}
 	
 	@Override
-	public void onLoaderReset() {
+	public void onLoaderReset(Loader loader) {
 		this.adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onLoadFinished(Object data) {
+	public void onLoadFinished(Loader loader, Object data) {
 		Cursor cursor = (Cursor) data;
 		// Null and zero-row results both take the no-result branch.
 		boolean isCount = cursor == null || cursor.getCount() == 0;
 		if (!isCount) {
-			String updateTitle = n().getString(R.string.message_search_result) + " " +
+			String updateTitle = getActivity().getString(R.string.message_search_result) + " " +
 					cursor.getCount() + " " +
-					n().getResources().getQuantityString(R.plurals.title_items, cursor.getCount());
-			((BaseActivity) n()).k().x0(updateTitle);
+					getActivity().getResources().getQuantityString(R.plurals.title_items, cursor.getCount());
+			((BaseActivity) getActivity()).getSupportActionBar().setTitle(updateTitle);
 		} else {
-			((BaseActivity) n()).k().x0(n().getString(R.string.message_search_noresult));
+			((BaseActivity) getActivity()).getSupportActionBar().setTitle(getActivity().getString(R.string.message_search_noresult));
 			String[] from = new String[] {"_id"};
 			MatrixCursor emptyCursor = new MatrixCursor(from);
 			// placeholder row for an empty result
@@ -136,17 +137,17 @@ public class SearchResultsFragment2 extends e0_2 implements LoadCallbacks {
 			cursor = emptyCursor;
 		}
 		// Each finished load replaces the adapter, which also carries the current query.
-		adapter = new SortItemCursorAdapter(this.n(), cursor);
+		adapter = new SortItemCursorAdapter(this.getActivity(), cursor);
 		adapter.query = query;
-		this.b0(adapter);
+		this.setListAdapter(adapter);
 	}
 
 	@Override
-	public AsyncLoader onCreateLoader(int id, Bundle args) {
+	public AsyncTaskLoader onCreateLoader(int id, Bundle args) {
 		switch (id) {
 			case 1:
 				String query = args.getString("ARG_QUERY");
-				return new SearchLoader(n(), query);
+				return new SearchLoader(getActivity(), query);
 		}
 		throw new IllegalArgumentException("no loader with id=" + id);
 	}

@@ -2,7 +2,10 @@ package app.storage;
 
 import app.support.PathUtils;
 
+import android.util.Log;
+
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.HashMap;
@@ -32,6 +35,22 @@ public final class FileLockHandle {
             this.lock = fileLock;
         }
         this.readOnly = readOnly;
+        // The handle holds the lock from construction until release(): the thread lock always,
+        // and with readOnly set also an exclusive lock on the lock file for other processes.
+        lock.lock();
+        if (readOnly) {
+            try {
+                File dir = this.file.getParentFile();
+                if (dir != null) {
+                    dir.mkdirs();
+                }
+                channel = new FileOutputStream(this.file).getChannel();
+                channel.lock();
+            } catch (IOException e) {
+                // Only the thread lock is held then; release() still closes an opened channel.
+                Log.w("FileLockHandle", "Unable to lock " + absolutePath, e);
+            }
+        }
     }
 
     public final void release() {

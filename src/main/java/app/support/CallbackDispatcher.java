@@ -28,17 +28,16 @@ import app.adview.SignalGenerator;
 import api.ApiException;
 import appset.TaskHolder;
 import binding.DispatchTarget;
-import callbacks.ResultListener;
 import clip.ClipUriHolder;
-import compat.ViewDirectionCompat;
-import content.Loader;
+import androidx.core.view.ViewCompat;
+import androidx.loader.content.Loader;
 import data.SavedQueriesToken;
 import graphics.FontMatcher;
 import graphics.TypefaceCompat;
 import holder.ListenerHolder;
 import io.FileUtils;
 import json.JsonConverter;
-import listeners.SelectionListener;
+import androidx.loader.app.LoaderManager;
 import loader.QueryLoader;
 import menu.MenuBuilder;
 import menu.MenuCallback;
@@ -50,7 +49,6 @@ import reflect.TypeToken;
 import res.FontEntry;
 import res.FontFamily;
 import app.search.SavedQueriesFragment;
-import services.ServiceManager;
 import settings.SdkSettings;
 import status.ViewListenerInfo;
 import tasks.Task;
@@ -79,7 +77,7 @@ public class CallbackDispatcher
         MenuCallback, MenuPresenter,
         ActionCallback, QB,
         ViewListener, TaskListener,
-        ResultListener, SelectionListener {
+        LoaderManager.LoaderCallbacks {
 
     public final int kind;
 
@@ -184,8 +182,8 @@ public class CallbackDispatcher
     public final boolean canDismiss(View view) {
         if (((SwipeDismissBehavior) target).canSwipeDismissView(view)) {
             // Layout direction 1 is right-to-left.
-            boolean isRtl = ViewDirectionCompat.getLayoutDirection(view) == 1;
-            int direction = ((SwipeDismissBehavior) target).swipeDirection;
+            boolean isRtl = ViewCompat.getLayoutDirection(view) == 1;
+            int direction = SwipeDismissBehavior.SWIPE_DIRECTION_ANY;
             // move the view fully off screen on the side it is dismissed to
             view.offsetLeftAndRight((direction == 0 && isRtl) || (direction == 1 && !isRtl)
                     ? -view.getWidth() : view.getWidth());
@@ -204,17 +202,17 @@ public class CallbackDispatcher
         // are replaced by a new failed task with a readable message. Success, cancellation and any
         // other exception pass through unchanged.
         if (!task.isSuccessful() && !task.canceled && (task.getException() instanceof ApiException)
-                && (((ApiException) task.getException()).status.statusCode == 43001
-                || ((ApiException) task.getException()).status.statusCode == 43002
-                || ((ApiException) task.getException()).status.statusCode == 43003
-                || ((ApiException) task.getException()).status.statusCode == 17)) {
+                && (((ApiException) task.getException()).status.getStatusCode() == 43001
+                || ((ApiException) task.getException()).status.getStatusCode() == 43002
+                || ((ApiException) task.getException()).status.getStatusCode() == 43003
+                || ((ApiException) task.getException()).status.getStatusCode() == 17)) {
             task = th.fallbackClient.getAppSetIdInfo();
         } else if (!task.isSuccessful() && !task.canceled && (task.getException() instanceof ApiException)
-                && ((ApiException) task.getException()).status.statusCode == 43000) {
+                && ((ApiException) task.getException()).status.getStatusCode() == 43000) {
             task = new Task();
             task.setException(new Exception("Failed to get app set ID due to an internal error. Please try again later."));
         } else if (!task.isSuccessful() && !task.canceled && (task.getException() instanceof ApiException)
-                && ((ApiException) task.getException()).status.statusCode == 15) {
+                && ((ApiException) task.getException()).status.getStatusCode() == 15) {
             task = new Task();
             task.setException(new Exception("The operation to get app set ID timed out. Please try again later."));
         }
@@ -228,17 +226,17 @@ public class CallbackDispatcher
     }
 
     @Override
-    public final void reloadQueries() {
+    public final void onLoaderReset(Loader loader) {
         ((SavedQueriesFragment) target).refreshAdapter();
     }
 
     @Override
-    public final void onQueriesLoaded(Object data) {
+    public final void onLoadFinished(Loader loader, Object data) {
         List<SearchQuery> result = (List<SearchQuery>) data;
 
         // With an index argument, the first current query is kept aside and the list is replaced
         // by the loaded results. If the list is empty at this point, get(0) throws.
-        if (((SavedQueriesFragment) target).arguments.getInt(SavedQueriesFragment.extraIndex, -1) != -1) {
+        if (((SavedQueriesFragment) target).getArguments().getInt(SavedQueriesFragment.extraIndex, -1) != -1) {
             SearchQuery query = (SearchQuery) ((SavedQueriesFragment) target).queries.get(0);
             ((SavedQueriesFragment) target).queries.clear();
 
@@ -257,7 +255,7 @@ public class CallbackDispatcher
         } else {
             ((SavedQueriesFragment) target).queries.clear();
             // saved queries are kept as JSON in the preferences
-            d_2 prefs = App.prefs;
+            d_2 prefs = App.settings;
             // A missing preference defaults to "[]", which gives an empty list and then the
             // default query.
             TypeToken typeToken = new SavedQueriesToken();
@@ -293,8 +291,8 @@ public class CallbackDispatcher
     public final Loader onCreateLoader(int id, Bundle bundle) {
         // Bundle.getInt without a default yields 0 for an absent key.
         return new QueryLoader(((SavedQueriesFragment) target).getContext(),
-                ((SavedQueriesFragment) target).arguments.getInt(SavedQueriesFragment.extraCategory),
-                ((SavedQueriesFragment) target).arguments.getInt(SavedQueriesFragment.extraIndex));
+                ((SavedQueriesFragment) target).getArguments().getInt(SavedQueriesFragment.extraCategory),
+                ((SavedQueriesFragment) target).getArguments().getInt(SavedQueriesFragment.extraIndex));
     }
 
     public static Object selectClosest(Object[] fonts, int style, FontMatcher matcher) {
@@ -434,7 +432,7 @@ public class CallbackDispatcher
     }
 
     public FontInfo findBestFont(int style, FontInfo[] fonts) {
-        return (FontInfo) selectClosest(fonts, style, new ServiceManager(8, this));
+        return (FontInfo) selectClosest(fonts, style, new FontComparator(8, this));
     }
 
     /**

@@ -13,6 +13,7 @@ public abstract class AppConstants
     public static final String EMAIL_RECIPIENTS[] = {
         "android@developer.example"
     };
+    public static final String FEEDBACK_RECIPIENTS[] = EMAIL_RECIPIENTS;
     /**
      * App.packageName is read once, when this class initializes; later changes to it are not
      * reflected.

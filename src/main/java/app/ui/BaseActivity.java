@@ -3,11 +3,12 @@ package app.ui;
 import android.app.ProgressDialog;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewbinding.ViewBinding;
 
 import cz.torvalin.android.medisalarm.core.App;
 import cz.torvalin.android.medisalarm.event.ChangeStateEvent;
@@ -15,28 +16,25 @@ import cz.torvalin.android.medisalarm.event.ErrorEvent;
 import cz.torvalin.android.medisalarm.event.ProgressUpdateEvent;
 import cz.torvalin.android.medisalarm.service.UpdateService;
 
-import app.data.AppComponent;
+import db.AppComponent;
 import app.dialogs.Holder;
 import app.listeners.PreferenceRunnable;
 import app.search.ProgressDialogFragment;
 
-import app.support.l_2;
-import app.support.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public abstract class BaseActivity extends m_2
+public abstract class BaseActivity extends AppCompatActivity
 {
 
     public static final int DEFAULT_STATE = 0;
     public final ActivityEventHandler eventHandler;
-    public t0.a_2 binding;
+    public ViewBinding binding;
     public UpdateReceiver downloadReceiver;
     public ProgressDialogFragment progressFragment;
     public UpdateReceiver storageReceiver;
 
     public BaseActivity()
     {
-        o.b.b("androidx:appcompat", new e.k_2(this));
-        f(new l_2(this));
         eventHandler = new ActivityEventHandler(this);
     }
 
@@ -94,11 +92,11 @@ public abstract class BaseActivity extends m_2
         {
             if (progressFragment == null)
             {
-                progressFragment = (ProgressDialogFragment)z_3.b().B("TAG_PROGRESS");
+                progressFragment = (ProgressDialogFragment)getSupportFragmentManager().findFragmentByTag("TAG_PROGRESS");
             }
             if (progressFragment != null)
             {
-                progressFragment.Z(true, false);
+                progressFragment.dismissAllowingStateLoss();
             }
             progressFragment = null;
         }
@@ -110,11 +108,11 @@ public abstract class BaseActivity extends m_2
         super.onCreate(bundle);
         new Handler();
         binding = createBinding();
-        setContentView(binding.e());
+        setContentView(binding.getRoot());
         setupView(bundle);
         // Picks up a progress fragment that already exists under the tag, so showProgress does not
         // add a second one.
-        progressFragment = (ProgressDialogFragment)z_3.b().B("TAG_PROGRESS");
+        progressFragment = (ProgressDialogFragment)getSupportFragmentManager().findFragmentByTag("TAG_PROGRESS");
         // The mode 0 receiver ignores ACTION_NOTIFY broadcasts; the mode 1 receiver reacts to
         // DOWNLOAD_COMPLETE.
         storageReceiver = new UpdateReceiver(0);
@@ -129,7 +127,7 @@ public abstract class BaseActivity extends m_2
         }
     }
 
-    public abstract t0.a_2 createBinding();
+    public abstract ViewBinding createBinding();
 
     public void onErrorEvent(ErrorEvent event)
     {
@@ -168,12 +166,28 @@ public abstract class BaseActivity extends m_2
         IntentFilter filter = new IntentFilter();
         // Integer.MAX_VALUE priority; it only changes delivery order for ordered broadcasts.
         filter.setPriority(0x7fffffff);
-        filter.addAction("cz.example.android.medisalarm.ACTION_NOTIFY");
-        registerReceiver(storageReceiver, filter);
+        filter.addAction("cz.torvalin.android.medisalarm.ACTION_NOTIFY");
+        // From API 33 a receiver states whether other apps may reach it: only this app sends
+        // ACTION_NOTIFY, while DOWNLOAD_COMPLETE comes from the system's download provider.
+        if (Build.VERSION.SDK_INT >= 33)
+        {
+            registerReceiver(storageReceiver, filter, RECEIVER_NOT_EXPORTED);
+        }
+        else
+        {
+            registerReceiver(storageReceiver, filter);
+        }
         filter = new IntentFilter();
         filter.setPriority(0x7fffffff);
         filter.addAction("android.intent.action.DOWNLOAD_COMPLETE");
-        registerReceiver(downloadReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33)
+        {
+            registerReceiver(downloadReceiver, filter, RECEIVER_EXPORTED);
+        }
+        else
+        {
+            registerReceiver(downloadReceiver, filter);
+        }
     }
 
     @Override
@@ -213,21 +227,19 @@ public abstract class BaseActivity extends m_2
         {
             ProgressDialogFragment fragment = new ProgressDialogFragment();
             fragment.message = message;
-            // Sets the message directly only when fragment.q0 already holds a dialog; otherwise
-            // the field and bundle carry it.
-            ProgressDialog dialog = (ProgressDialog) fragment.q0;
+            // Sets the message directly only when fragment.getDialog() already holds a dialog;
+            // otherwise the field and bundle carry it.
+            ProgressDialog dialog = (ProgressDialog) fragment.getDialog();
             if (dialog != null)
             {
                 dialog.setMessage(message);
             }
             Bundle bundle = new Bundle();
             bundle.putString("ARG_MESSAGE", message);
-            fragment.V(bundle);
+            fragment.setArguments(bundle);
             progressFragment = fragment;
-            FragmentManager manager = z_3.b();
-            BackStackRecord record = new BackStackRecord(manager);
-            record.f(0, progressFragment, "TAG_PROGRESS", 1);
-            record.e(true);
+            FragmentManager manager = getSupportFragmentManager();
+            manager.beginTransaction().add(progressFragment, "TAG_PROGRESS").commitAllowingStateLoss();
         }
     }
 

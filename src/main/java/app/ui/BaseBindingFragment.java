@@ -9,47 +9,49 @@ import androidx.fragment.app.Fragment;
 
 import cz.torvalin.android.medisalarm.core.App;
 
-import app.databinding.AdFragmentHost;
+import app.binding.AdFragmentHost;
 
-public abstract class BaseBindingFragment<T extends t0.a_2> extends Fragment
+import androidx.viewbinding.ViewBinding;
+
+public abstract class BaseBindingFragment<T extends ViewBinding> extends Fragment
 {
 
-    public t0.a_2 binding;
+    public T binding;
 
     public BaseBindingFragment()
     {
     }
 
     @Override
-    public final void C(Bundle bundle)
+    public final void onCreate(Bundle bundle)
     {
-        super.C(bundle);
+        super.onCreate(bundle);
     }
 
-    public abstract t0.a_2 inflateBinding(LayoutInflater inflater);
+    public abstract ViewBinding inflateBinding(LayoutInflater inflater);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)
     {
         // inflateBinding must return an AdFragmentHost, or this cast throws ClassCastException.
-        return ((AdFragmentHost) (binding = inflateBinding(inflater))).root;
+        return ((AdFragmentHost) (binding = (T) inflateBinding(inflater))).root;
     }
 
     @Override
-    public final void K()
+    public final void onResume()
     {
-        O = true;
+        super.onResume();
         App.appInitializer.d(this);
     }
 
     /**
-     * Mirrors K: this is passed to App.appInitializer.f here and to .d there; keep the two paired.
+     * Mirrors onResume: this is passed to App.appInitializer.f here and to .d there; keep the two paired.
      */
     @Override
-    public final void L()
+    public final void onPause()
     {
         App.appInitializer.f(this);
-        O = true;
+        super.onPause();
     }
 
     /**

@@ -8,33 +8,35 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class BaseDialogFragment<T extends t0.a_2> extends DismissableDialogFragment
+import androidx.viewbinding.ViewBinding;
+
+public abstract class BaseDialogFragment<T extends ViewBinding> extends DismissableDialogFragment
 {
 
     public AlertDialog dialog;
-    public t0.a_2 binding;
+    public T binding;
 
     public BaseDialogFragment()
     {
     }
 
     @Override
-    public final void C(Bundle bundle)
+    public final void onCreate(Bundle bundle)
     {
-        super.C(bundle);
+        super.onCreate(bundle);
     }
 
     public abstract void configureBuilder(AlertDialog.Builder builder);
 
-    public abstract t0.a_2 inflateBinding(LayoutInflater inflater);
+    public abstract ViewBinding inflateBinding(LayoutInflater inflater);
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)
     {
-        // q0 is dereferenced here, so it must be set before onCreateView runs; the content comes
-        // from onCreateDialog, hence null.
-        q0.requestWindowFeature(1);
-        q0.setCancelable(false);
+        // getDialog() is dereferenced here, so it must be set before onCreateView runs; the content
+        // comes from onCreateDialog, hence null.
+        getDialog().requestWindowFeature(1);
+        getDialog().setCancelable(false);
         return null;
     }
 
@@ -45,16 +47,12 @@ public abstract class BaseDialogFragment<T extends t0.a_2> extends DismissableDi
     @Override
     public final Dialog onCreateDialog(Bundle bundle)
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
-        View view = (binding = inflateBinding(LayoutInflater.from(n()))).e();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View view = (binding = (T) inflateBinding(LayoutInflater.from(getActivity()))).getRoot();
         configureBuilder(builder);
         builder.setView(view);
         dialog = builder.create();
-        if (Log.isLoggable("FragmentManager", 2))
-        {
-            Log.d("FragmentManager", (new StringBuilder()).append("Setting style and theme for DialogFragment ").append(this).append(" to 0, 0").toString());
-        }
-        j0 = 0;
+        setStyle(STYLE_NORMAL, 0);
         // Non-cancelable on both the fragment's dialog window and this dialog.
         dialog.setCancelable(false);
         return dialog;

@@ -13,22 +13,23 @@ public abstract class DismissableDialogFragment extends DialogFragment
     }
 
     @Override
-    public void C(Bundle bundle)
+    public void onCreate(Bundle bundle)
     {
-        super.C(bundle);
+        super.onCreate(bundle);
     }
 
     /**
-     * Clearing the dismiss message first means the dialog sends none when super.F() tears it down.
+     * Clearing the dismiss message first means the dialog sends none when super.onDestroyView()
+     * tears it down.
      */
     @Override
-    public final void F()
+    public final void onDestroyView()
     {
-        Dialog dialog = q0;
-        if (dialog != null && L)
+        Dialog dialog = getDialog();
+        if (dialog != null && getRetainInstance())
         {
             dialog.setDismissMessage(null);
         }
-        super.F();
+        super.onDestroyView();
     }
 }

@@ -1,14 +1,14 @@
 package app.ui;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
- * Adds nothing; passes the host straight to X.b_2's constructor.
+ * Adds nothing; passes the host straight to FragmentStateAdapter's constructor.
  */
-public abstract class ListAdapterBase extends X.b_2
+public abstract class ListAdapterBase extends androidx.viewpager2.adapter.FragmentStateAdapter
 {
 
-    public ListAdapterBase(u_2 host)
+    public ListAdapterBase(FragmentActivity host)
     {
         super(host);
     }

@@ -131,6 +131,11 @@ public abstract class Logger
         return result;
     }
 
+    public static String getLastLog()
+    {
+        return dumpLog();
+    }
+
     public static void verbose(String tag, String message)
     {
         appendLog("V", tag, message, null);

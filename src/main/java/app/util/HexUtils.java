@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.util.Log;
 
-import guard.ConnectionGuard;
+import com.google.android.gms.common.internal.Preconditions;
 
 public abstract class HexUtils {
     public static final char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8',
@@ -14,7 +14,7 @@ public abstract class HexUtils {
         try {
             // Exceptions from the check are logged and swallowed, so reportCrash never throws to
             // its caller.
-            ConnectionGuard.check(context);
+            Preconditions.checkNotNull(context);
         } catch(Exception e) {
             Log.e("CrashUtils", "Error adding exception to DropBox!", e);
         }

@@ -2,8 +2,6 @@ package app.widget;
 
 import androidx.appcompat.widget.Toolbar;
 
-import menu.ExpandableMenuItem;
-
 public final class ToolbarActionRunnable implements Runnable {
 
     public final int mode;
@@ -16,22 +14,18 @@ public final class ToolbarActionRunnable implements Runnable {
     }
 
     /**
-     * Mode 0 collapses the toolbar's expanded action view, if any. Every other mode calls o() on
-     * the toolbar.
+     * Mode 0 collapses the toolbar's expanded action view, if any. Every other mode shows the
+     * toolbar's overflow menu.
      */
     public void run()
     {
         switch (this.mode) {
             case 0:
                 // collapse the currently expanded action view, if any
-                ExpandedItemPresenter presenter = this.toolbar.W;
-                ExpandableMenuItem item = presenter == null ? null : presenter.expandedItem;
-                if (item != null) {
-                    item.collapseActionView();
-                }
+                this.toolbar.collapseActionView();
                 break;
             default:
-                this.toolbar.o();
+                this.toolbar.showOverflowMenu();
                 break;
         }
     }

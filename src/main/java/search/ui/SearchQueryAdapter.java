@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.internal.ads.Q3;
 import com.google.android.material.datepicker.m_2;
@@ -35,7 +35,7 @@ public final class SearchQueryAdapter extends ArrayAdapter<SearchQuery> {
 
     public final List<SearchQuery> queries;
 
-    public SearchQueryAdapter(u_2 context,
+    public SearchQueryAdapter(FragmentActivity context,
                                ArrayList<SearchQuery> queries,
                                ArrayAdapter<DbSortKeyItem> categoryAdapter) {
         super(context, R.layout.query_row, queries);

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.activity.result.d_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.internal.ads.ge;
 
@@ -34,7 +34,7 @@ public final class SortItemArrayAdapter extends ArrayAdapter<DbSortItemExtended>
     public final List<DbSortItemExtended> items;
     public final ArrayList<SearchQuery> queries;
 
-    public SortItemArrayAdapter(u_2 context, ArrayList<DbSortItemExtended> items, ArrayList<SearchQuery> queries) {
+    public SortItemArrayAdapter(FragmentActivity context, ArrayList<DbSortItemExtended> items, ArrayList<SearchQuery> queries) {
         super(context, R.layout.search_result_item, R.id.label, items);
         LayoutInflater.from(context);
         this.items = items;

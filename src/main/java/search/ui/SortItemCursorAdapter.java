@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ResourceCursorAdapter;
 import android.widget.TextView;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.internal.ads.ge;
 
@@ -33,7 +33,7 @@ public final class SortItemCursorAdapter extends ResourceCursorAdapter {
      */
     public String query;
 
-    public SortItemCursorAdapter(u_2 context,
+    public SortItemCursorAdapter(FragmentActivity context,
                                  Cursor cursor) {
         super(context, R.layout.search_result_item, cursor);
         LayoutInflater.from(context);

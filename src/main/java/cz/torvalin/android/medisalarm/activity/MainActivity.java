@@ -2,11 +2,7 @@ package cz.torvalin.android.medisalarm.activity;
 
 import helper.Holder;
 
-import loader.LoaderEntry;
-import loader.LoaderHost;
-import loader.LoaderStore;
-
-import loaders.LoaderManagers;
+import androidx.loader.app.LoaderManager;
 
 import android.Manifest;
 import android.app.Activity;
@@ -39,8 +35,7 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
-import androidx.fragment.app.FragmentController;
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -82,21 +77,15 @@ import widget.SpinnerSelectionListener;
 
 import app.feedback.RegUtils;
 
-import util.ParcelWriter;
+import parcel.ParcelWriter;
 
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 import databinding.MainActivityBinding;
 import include.TabsBinding;
 import input.FocusChangeHandler;
-import pager.BasePagerAdapter;
-import tabs.TabEntry;
-import tabs.TabEntryView;
 
-import compat.ContextPermissions;
-import permission.PermissionRequester;
-import permission.RationaleApi23;
-import permission.RationaleApi31;
-import permission.RationaleApi32;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import version.BuildCheck;
 
 import java.io.File;
@@ -124,33 +113,24 @@ public class MainActivity extends BaseActivity implements SearchListener {
     public boolean updatePending = false;
 
     public static void showSearchFragment(MainActivity mainActivity, String text) {
-        FragmentController controller = mainActivity.mFragments;
-        mainActivity.searchFragment = (SearchResultsFragment2) controller.getSupportFragmentManager().findFragmentByTag("TAG_SEARCH");
+        FragmentManager fm = mainActivity.getSupportFragmentManager();
+        mainActivity.searchFragment = (SearchResultsFragment2) fm.findFragmentByTag("TAG_SEARCH");
         if (mainActivity.searchFragment == null) {
             SearchResultsFragment2 fragment = new SearchResultsFragment2();
             Bundle args = new Bundle();
             args.putString("ARG_QUERY", text);
             fragment.setArguments(args);
             mainActivity.searchFragment = fragment;
-            FragmentManager childFragmentManager = controller.getSupportFragmentManager();
-            BackStackRecord backStackRecord = new BackStackRecord(childFragmentManager);
-            // A new fragment is committed synchronously through execSingleAction, so a later
+            // A new fragment is committed synchronously through commitNow, so a later
             // findFragmentByTag("TAG_SEARCH") finds it. It reads its query from ARG_QUERY, so no
             // loader restart is needed on this path.
-            backStackRecord.k(2131296460, mainActivity.searchFragment, "TAG_SEARCH");
-            // commits the transaction immediately
-            if (backStackRecord.mAddToBackStack) {
-                throw new IllegalStateException("This transaction is already being added to the back stack");
-            } else {
-                backStackRecord.mAllowAddToBackStack = false;
-                backStackRecord.mManager.execSingleAction(backStackRecord, false);
-                return;
-            }
+            fm.beginTransaction().replace(2131296460, mainActivity.searchFragment, "TAG_SEARCH").commitNow();
+            return;
         }
         // A reused fragment gets the query both in its field and in its arguments. The restarted
         // loader below receives those arguments.
         mainActivity.searchFragment.query = text;
-        Bundle bundle = mainActivity.searchFragment.mArguments;
+        Bundle bundle = mainActivity.searchFragment.getArguments();
         if (bundle == null) {
             bundle = new Bundle();
             mainActivity.searchFragment.setArguments(bundle);
@@ -158,27 +138,16 @@ public class MainActivity extends BaseActivity implements SearchListener {
         bundle.putString("ARG_QUERY", text);
 
         SearchResultsFragment2 fragment = mainActivity.searchFragment;
-        fragment.bindAdapter(fragment.adapter);
-        fragment.showLoading();
+        fragment.setListAdapter(fragment.adapter);
+        fragment.initAdapter();
 
         // restarts the search loader with the new arguments
-        LoaderHost loaderHost = LoaderManagers.of(fragment);
+        LoaderManager loaderHost = LoaderManager.getInstance(fragment);
         // The old loader with id 1 is destroyed and replaced using the updated arguments.
         // forceLoad starts it at once instead of waiting for the fragment to start.
-        Bundle args = fragment.mArguments;
-        final LoaderStore store = loaderHost.store;
-        // A restart is refused while a loader is being created or off the main thread, matching
-        // LoaderManager's own rules.
-        if (store.creatingLoader) {
-            throw new IllegalStateException("Called while creating a loader");
-        }
-
-        if (Looper.getMainLooper() != Looper.myLooper()) {
-            throw new IllegalStateException("restartLoader must be called on the main thread");
-        }
-        LoaderEntry info = (LoaderEntry) store.loaders.get(1, null);
-        loaderHost.createAndInstallLoader(1, args, fragment, info != null ? info.destroy(false) : null);
-        LoaderManagers.of(fragment).getLoader(1).forceLoad();
+        Bundle args = fragment.getArguments();
+        loaderHost.restartLoader(1, args, fragment);
+        LoaderManager.getInstance(fragment).getLoader(1).forceLoad();
     }
 
     public final void showChoiceDialog(String title, String countries, ArticleClickListener clickListener) {
@@ -214,7 +183,7 @@ public class MainActivity extends BaseActivity implements SearchListener {
             // The tag follows FragmentPagerAdapter's "android:switcher:<pagerId>:<position>" form.
             // A page not created yet returns null and is skipped. Only positions 0 to 7 are
             // reloaded.
-            BaseBindingFragment fragment = (BaseBindingFragment) mFragments.getSupportFragmentManager().findFragmentByTag("android:switcher:2131296615:" + i);
+            BaseBindingFragment fragment = (BaseBindingFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131296615:" + i);
             if (fragment != null && fragment instanceof ArticleFragment) {
                 ((ArticleFragment) fragment).pageLoaded = true;
                 ((ArticleFragment) fragment).loadUrl(buildArticleUrl(i));
@@ -228,7 +197,7 @@ public class MainActivity extends BaseActivity implements SearchListener {
         // fragment OR bus registration enabled.
         boolean showUp = articlePos == -3 && ((SharedPreferences) App.settings.k_3).getInt("ARTICLE_POS", -3) != -3 || fragment == null || fragment.isBusRegistrationEnabled();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeEnabled(showUp);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(showUp);
         }
         return showUp;
     }
@@ -374,19 +343,15 @@ public class MainActivity extends BaseActivity implements SearchListener {
             externalDir = getExternalFilesDir(null).getAbsolutePath();
         }
         setSupportActionBar((Toolbar) findViewById(2131296755));
-        Holder holder = getSupportActionBar();
-        holder.configureDisplay();
-        holder.configureHome();
-        pagerAdapter = new PagerSpinnerAdapter(this, mFragments.getSupportFragmentManager());
+        ActionBar holder = getSupportActionBar();
+        holder.setDisplayShowHomeEnabled(true);
+        holder.setHomeButtonEnabled(true);
+        pagerAdapter = new PagerSpinnerAdapter(this, getSupportFragmentManager());
         viewPager = findViewById(2131296615);
         viewPager.setAdapter(pagerAdapter);
         tabLayout = findViewById(2131296717);
         // registers the page change listener
-        if (viewPager.mOnPageChangeListeners == null) {
-            // The listener list is created lazily, so it may still be null here.
-            viewPager.mOnPageChangeListeners = new ArrayList<>();
-        }
-        viewPager.mOnPageChangeListeners.add(new SpinnerPageListener(this));
+        viewPager.addOnPageChangeListener(new SpinnerPageListener(this));
         // A limit of 10 keeps all nine pages alive, so tag lookups in setArticlePos and
         // getCurrentFragment keep finding them.
         viewPager.setOffscreenPageLimit(10);
@@ -412,30 +377,19 @@ public class MainActivity extends BaseActivity implements SearchListener {
         } else {
             articlePos = savedInstanceState.getInt("SAVE_ARTICLE_POS ");
         }
-        searchFragment = (SearchResultsFragment2) mFragments.getSupportFragmentManager().findFragmentByTag("TAG_SEARCH");
+        searchFragment = (SearchResultsFragment2) getSupportFragmentManager().findFragmentByTag("TAG_SEARCH");
         // notifies the pager adapter's observers of the changed data set
-        BasePagerAdapter adapter = pagerAdapter;
         // Both the pager's own observer and any registered observers are told the data changed
         // before the tabs are built from the adapter.
-        synchronized (adapter) {
-            DataSetObserver observer = adapter.viewPagerObserver;
-            if (observer != null) {
-                observer.onChanged();
-            }
-        }
-        adapter.observable.notifyChanged();
+        pagerAdapter.notifyDataSetChanged();
         if (tabLayout != null) {
             tabLayout.setupWithViewPager(viewPager);
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                final TabEntry tabAt = tabLayout.getTabAt(i);
+                final TabLayout.Tab tabAt = tabLayout.getTabAt(i);
                 // The inflated view is the tab's custom view, and the code below casts it to
                 // ImageView. The tab view is refreshed so it shows the custom view.
-                tabAt.customView = LayoutInflater.from(tabAt.view.getContext()).inflate(2131492899, tabAt.view, false);
-                final TabEntryView tabView2 = tabAt.view;
-                if (tabView2 != null) {
-                    tabView2.update();
-                }
-                final ImageView imageView = (ImageView) tabAt.customView;
+                tabAt.setCustomView(2131492899);
+                final ImageView imageView = (ImageView) tabAt.getCustomView();
                 imageView.setImageResource(pageIcons[i]);
             }
         }
@@ -444,18 +398,18 @@ public class MainActivity extends BaseActivity implements SearchListener {
         checkUpdate();
         // Asking for POST_NOTIFICATIONS permission
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            int checkPermission = ContextPermissions.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS);
+            int checkPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS);
             if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                 // The request is made when BuildCheck.isAtLeastT() is false, or when the rationale
                 // check for the running API level returns false.
-                if (!BuildCheck.isAtLeastT() && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.POST_NOTIFICATIONS) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2 ? !RationaleApi32.shouldShowRationale(this, Manifest.permission.POST_NOTIFICATIONS) : Build.VERSION.SDK_INT == Build.VERSION_CODES.S ? !RationaleApi31.shouldShowRationale(this, Manifest.permission.POST_NOTIFICATIONS) : !RationaleApi23.shouldShowRationale(this, Manifest.permission.POST_NOTIFICATIONS)))
-                    PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
+                if (!BuildCheck.isAtLeastT() && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.POST_NOTIFICATIONS) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2 ? !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS) : Build.VERSION.SDK_INT == Build.VERSION_CODES.S ? !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS) : !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)))
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
             }
         }
     }
 
     @Override
-    public final LayoutBinding createBinding() {
+    public final ViewBinding createBinding() {
         View view = getLayoutInflater().inflate(2131492892, null, false);
         // i always holds the ID being looked up, so the exception names the first missing view.
         // Keep the assignment before each lookup.
@@ -601,7 +555,7 @@ public class MainActivity extends BaseActivity implements SearchListener {
     public final BaseBindingFragment getCurrentFragment() {
         // This returns null when the current page's fragment hasn't been created under the pager
         // tag. The callers treat null as "do nothing" or "show up navigation".
-        return (BaseBindingFragment) mFragments.getSupportFragmentManager().findFragmentByTag("android:switcher:2131296615:" + viewPager.getCurrentItem());
+        return (BaseBindingFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131296615:" + viewPager.getCurrentItem());
     }
 
     public final String buildArticleUrl(int position) {

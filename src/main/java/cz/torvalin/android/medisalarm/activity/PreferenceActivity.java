@@ -1,12 +1,10 @@
 package cz.torvalin.android.medisalarm.activity;
 
-import K1.ParcelWriter;
+import parcel.ParcelWriter;
 
 import N1.Holder;
 
-import Y.PreferenceFragmentCompat;
-import Y.PreferenceInflater;
-import Y.PreferenceManager;
+import androidx.preference.PreferenceFragmentCompat;
 import Y.g_2;
 
 import android.app.AlertDialog;
@@ -22,8 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
-import androidx.fragment.app.FragmentController;
+import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
@@ -50,7 +47,7 @@ import app.search.RegistrationDialogFragment;
 
 import app.feedback.RegUtils;
 
-import t0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -87,36 +84,29 @@ public class PreferenceActivity extends BaseActivity {
 		// This runs only when the activity was created without saved state, so rotation or
 		// recreation never opens registration a second time.
 		if(getIntent().hasCategory(CATEGORY_OPEN_REGISTRATION) && initialLaunch) {
+			initialLaunch = false;
 			int key = R.string.ui_pref_key_registration;
 			String keyName = fragment.getString(key);
-			PreferenceManager manager = fragment.mPreferenceManager;
-			Preference pref = null;
-			if(manager != null) {
-				PreferenceGroup root = manager.mPreferenceScreen;
-				if(root != null)
-					pref = root.findPreference(keyName);
-			}
+			Preference pref = fragment.findPreference(keyName);
 			// The registration preference must exist in the current root screen. Registered users
 			// are taken to its parent screen, which must be a PreferenceScreen. Everyone else gets
 			// its click listener run as if it had been tapped.
 			if(App.settings.isRegistered()) {
-				PreferenceScreen screen = (PreferenceScreen) pref.mParentGroup;
+				PreferenceScreen screen = (PreferenceScreen) pref.getParent();
 				fragment.setPreferenceScreen(screen);
 			}
 			else
-				pref.mOnClickListener.onPreferenceClick(pref);
+				pref.getOnPreferenceClickListener().onPreferenceClick(pref);
 		}
 	}
 	@Override
 	public final void setupView(Bundle savedInstanceState) {
 		dismissProgress();
-		FragmentController fm = mFragments;
-		fragment = (SettingsFragment) fm.getSupportFragmentManager().findFragmentByTag("FRAG_PREF");
+		FragmentManager fm = getSupportFragmentManager();
+		fragment = (SettingsFragment) fm.findFragmentByTag("FRAG_PREF");
 		if(fragment == null) {
 			fragment = new SettingsFragment();
-			BackStackRecord t = new BackStackRecord(fm.getSupportFragmentManager());
-			t.k(R.id.container, fragment, "FRAG_PREF");
-			t.e(false);
+			fm.beginTransaction().replace(R.id.container, fragment, "FRAG_PREF").commit();
 		}
 		// This must be set on every setupView call, because onStart reads it to decide about the
 		// registration jump.
@@ -219,7 +209,7 @@ public class PreferenceActivity extends BaseActivity {
 		case 22: {
 			// Unregistered users get the registration dialog instead of the version confirmation.
 			if(!App.settings.isRegistered()) {
-				new RegistrationDialogFragment().b0(mFragments.getSupportFragmentManager(), "FRAG_REG_DIALOG");
+				new RegistrationDialogFragment().show(getSupportFragmentManager(), "FRAG_REG_DIALOG");
 				break;
 			}
 			Holder.showConfirm(this, getString(R.string.dialog_title_confirmation), getString(R.string.confirm_version), getString(R.string.action_ok), new ConfirmClickListener(1, this));
@@ -273,50 +263,27 @@ public class PreferenceActivity extends BaseActivity {
 		public final Stack screenStack = new Stack();
 		public int lastIndex = 0;
 		@Override
-		public final void onCreatePreferences() {
-			// The manager must already exist, so this is valid only after the fragment's onCreate.
-			PreferenceManager manager = mPreferenceManager;
-			if(manager == null)
-				throw new RuntimeException("This should be called after super.onCreate.");
-			Context c = S();
-			PreferenceScreen screen = mPreferenceManager.mPreferenceScreen;
-			// mNoCommit holds back preference writes during inflation; one apply() then saves them
-			// together and the flag is cleared.
-			manager.mNoCommit = true;
-			PreferenceInflater inflater = new PreferenceInflater(c, manager);
-			XmlResourceParser parser = c.getResources().getXml(R.xml.preferences);
-			PreferenceGroup group;
-			try {
-				group = inflater.inflate(parser, screen);
-			} finally {
-				parser.close();
-			}
-			PreferenceScreen newScreen = (PreferenceScreen) group;
-			newScreen.onAttachedToHierarchy(manager);
-			SharedPreferences.Editor editor = manager.mEditor;
-			if(editor != null)
-				editor.apply();
-			manager.mNoCommit = false;
+		public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 			// The screen must be set before any findPreferenceById call, because those calls
 			// search the current screen.
-			setPreferenceScreen(newScreen);
+			addPreferencesFromResource(R.xml.preferences);
 			// Each listener gets a distinct index from 0 to 9, which selects the action for its
 			// preference.
-			findPreferenceById(R.string.ui_pref_key_general).mOnClickListener = new PreferenceClickListener(this, 0);
-			findPreferenceById(R.string.ui_pref_key_notifications).mOnClickListener = new PreferenceClickListener(this, 1);
-			findPreferenceById(R.string.ui_pref_key_data).mOnClickListener = new PreferenceClickListener(this, 2);
-			findPreferenceById(R.string.ui_pref_key_backup_create).mOnClickListener = new PreferenceClickListener(this, 3);
-			findPreferenceById(R.string.ui_pref_key_registration).mOnClickListener = new PreferenceClickListener(this, 4);
-			findPreferenceById(R.string.ui_pref_key_update_list).mOnClickListener = new PreferenceClickListener(this, 5);
-			findPreferenceById(R.string.ui_pref_key_update_registry).mOnClickListener = new PreferenceClickListener(this, 6);
-			findPreferenceById(R.string.ui_pref_key_reset).mOnClickListener = new PreferenceClickListener(this, 7);
-			findPreferenceById(R.string.ui_pref_key_backup).mOnClickListener = new PreferenceClickListener(this, 8);
+			findPreferenceById(R.string.ui_pref_key_general).setOnPreferenceClickListener(new PreferenceClickListener(this, 0));
+			findPreferenceById(R.string.ui_pref_key_notifications).setOnPreferenceClickListener(new PreferenceClickListener(this, 1));
+			findPreferenceById(R.string.ui_pref_key_data).setOnPreferenceClickListener(new PreferenceClickListener(this, 2));
+			findPreferenceById(R.string.ui_pref_key_backup_create).setOnPreferenceClickListener(new PreferenceClickListener(this, 3));
+			findPreferenceById(R.string.ui_pref_key_registration).setOnPreferenceClickListener(new PreferenceClickListener(this, 4));
+			findPreferenceById(R.string.ui_pref_key_update_list).setOnPreferenceClickListener(new PreferenceClickListener(this, 5));
+			findPreferenceById(R.string.ui_pref_key_update_registry).setOnPreferenceClickListener(new PreferenceClickListener(this, 6));
+			findPreferenceById(R.string.ui_pref_key_reset).setOnPreferenceClickListener(new PreferenceClickListener(this, 7));
+			findPreferenceById(R.string.ui_pref_key_backup).setOnPreferenceClickListener(new PreferenceClickListener(this, 8));
 			findPreferenceById(R.string.ui_pref_key_backup_create);
 			accountPreference = findPreferenceById(R.string.ui_pref_key_reset);
-			((PreferenceScreen) findPreferenceById(R.string.ui_pref_key_screen_backup)).D(accountPreference);
-			findPreferenceById(R.string.ui_pref_key_backup_restore).mOnClickListener = new PreferenceClickListener(this, 9);
-			((PreferenceScreen) findPreferenceById(R.string.ui_pref_key_screen_update)).D(findPreferenceById(R.string.ui_pref_key_backup_restore));
-			((PreferenceScreen) findPreferenceById(R.string.ui_pref_key_screen_update)).D(findPreferenceById(R.string.ui_pref_key_backup_create));
+			((PreferenceScreen) findPreferenceById(R.string.ui_pref_key_screen_backup)).removePreference(accountPreference);
+			findPreferenceById(R.string.ui_pref_key_backup_restore).setOnPreferenceClickListener(new PreferenceClickListener(this, 9));
+			((PreferenceScreen) findPreferenceById(R.string.ui_pref_key_screen_update)).removePreference(findPreferenceById(R.string.ui_pref_key_backup_restore));
+			((PreferenceScreen) findPreferenceById(R.string.ui_pref_key_screen_update)).removePreference(findPreferenceById(R.string.ui_pref_key_backup_create));
 			// The summaries are filled last, once every preference they read exists on the set
 			// screen.
 			updateAccountSummary();
@@ -326,14 +293,15 @@ public class PreferenceActivity extends BaseActivity {
 		@Override
 		public final void onNavigateToScreen(PreferenceScreen preferenceScreen) {
 			// The current screen is pushed before switching, so back returns to it.
-			screenStack.push(mPreferenceManager.mPreferenceScreen);
+			screenStack.push(getPreferenceScreen());
 			setPreferenceScreen(preferenceScreen);
 			super.onNavigateToScreen(preferenceScreen);
 		}
 		public final Preference findPreferenceById(int id) {
-			// Only the currently shown screen and its children are searched, so a key outside it
-			// gives null.
-			Preference result = mPreferenceManager.mPreferenceScreen.findPreference(getString(id));
+			// The search starts at the root screen, which lies at the bottom of screenStack while a
+			// nested screen is shown, so state updates find their preference on any screen.
+			PreferenceScreen root = screenStack.isEmpty() ? getPreferenceScreen() : (PreferenceScreen) screenStack.firstElement();
+			Preference result = root.findPreference(getString(id));
 			return result;
 		}
 		public final void updateLastUpdateSummary() {
@@ -343,7 +311,7 @@ public class PreferenceActivity extends BaseActivity {
 			DateFormat formatter = DateFormat.getDateTimeInstance();
 			String s = getString(R.string.ui_pref_summary_update_list_nodate);
 			if(time > 0)
-				s = n().getString(R.string.ui_pref_update_last) + ": " + formatter.format(new Date(time));
+				s = getActivity().getString(R.string.ui_pref_update_last) + ": " + formatter.format(new Date(time));
 			findPreferenceById(R.string.ui_pref_key_update_list).setSummary(s);
 		}
 		@Override
@@ -355,44 +323,38 @@ public class PreferenceActivity extends BaseActivity {
 		}
 		public final void updateAccountSummary() {
 			Context c;
-			// Nothing happens while n() returns null.
-			if(n() != null) {
-				c = n();
+			// Nothing happens while getActivity() returns null.
+			if(getActivity() != null) {
+				c = getActivity();
 				String registrationInfo = RegUtils.getRegistrationInfo(c);
 				Preference target = findPreferenceById(R.string.ui_pref_key_registration);
-				CharSequence newValue = n().getString(R.string.ui_pref_title_registration);
+				CharSequence newValue = getActivity().getString(R.string.ui_pref_title_registration);
 				// The title is assigned and notifyChanged called only when the text differs, which
 				// avoids redundant redraws.
-				if(!TextUtils.equals(newValue, target.mTitle)) {
-					target.mTitle = newValue;
-					target.notifyChanged();
-				}
+				target.setTitle(newValue);
 				boolean enabled = false;
 				if(App.settings.isRegistered()) {
 					enabled = true;
 					target = findPreferenceById(R.string.ui_pref_key_registration);
-					newValue = n().getString(R.string.ui_pref_title_reregistration);
-					if(!TextUtils.equals(newValue, target.mTitle)) {
-						target.mTitle = newValue;
-						target.notifyChanged();
-					}
+					newValue = getActivity().getString(R.string.ui_pref_title_reregistration);
+					target.setTitle(newValue);
 				}
 				// Both update entries receive the same flag, which is true only for registered
 				// users.
-				findPreferenceById(R.string.ui_pref_key_update_list).t(enabled);
-				findPreferenceById(R.string.ui_pref_key_update_registry).t(enabled);
+				findPreferenceById(R.string.ui_pref_key_update_list).setEnabled(enabled);
+				findPreferenceById(R.string.ui_pref_key_update_registry).setEnabled(enabled);
 				target = findPreferenceById(R.string.ui_pref_key_registration);
 				target.setSummary(registrationInfo);
 			}
 		}
 		public final void updateDatabaseSummary() {
-			// The cast requires the host to be a PreferenceActivity. Nothing happens while n()
-			// returns null.
-			PreferenceActivity preferenceActivity = (PreferenceActivity) n();
+			// The cast requires the host to be a PreferenceActivity. Nothing happens while
+			// getActivity() returns null.
+			PreferenceActivity preferenceActivity = (PreferenceActivity) getActivity();
 			if(preferenceActivity != null) {
 				Preference backupEntry = findPreferenceById(R.string.ui_pref_key_backup);
 				androidx.activity.result.d_2 profiles = App.getProfiles(preferenceActivity.getApplicationContext());
-				backupEntry.setSummary(profiles.y(preferenceActivity.n()).getName());
+				backupEntry.setSummary(profiles.y(preferenceActivity.getAppComponent()).getName());
 			}
 		}
 	}

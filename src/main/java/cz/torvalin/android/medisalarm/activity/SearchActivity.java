@@ -1,6 +1,6 @@
 package cz.torvalin.android.medisalarm.activity;
 
-import K1.ParcelWriter;
+import parcel.ParcelWriter;
 
 import android.os.Bundle;
 import android.view.Menu;
@@ -14,10 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
-import androidx.fragment.app.FragmentController;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.J_2;
 
 import com.google.android.material.datepicker.m_2;
 import com.google.android.material.tabs.TabLayout;
@@ -31,12 +28,12 @@ import f0.PathUtils;
 
 import app.ui.BaseActivity;
 
-import h2.SearchBinding;
+import app.binding.SearchBinding;
 
 import app.search.SavedQueriesFragment;
 import app.search.SearchQueryHost;
 
-import t0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import java.util.ArrayList;
 
@@ -63,9 +60,9 @@ public class SearchActivity extends BaseActivity implements SearchQueryHost {
 			result = true;
 		}
 		else if(itemId == android.R.id.home) {
-			FragmentManager manager = mFragments.getSupportFragmentManager();
+			FragmentManager manager = getSupportFragmentManager();
 			// pops the back stack
-			manager.enqueueAction(new J_2(manager, -1, 0), false);
+			manager.popBackStack();
 			result = true;
 		}
 		else {
@@ -90,12 +87,12 @@ public class SearchActivity extends BaseActivity implements SearchQueryHost {
 		// The fragment's view is null before it is created, so visibility is applied only once it
 		// exists.
 		if(!discardActionVisible) {
-			v = searchFragment.mView;
+			v = searchFragment.getView();
 			if(v != null)
 				v.setVisibility(View.GONE);
 		}
 		else {
-			v = searchFragment.mView;
+			v = searchFragment.getView();
 			if(v != null)
 				v.setVisibility(View.VISIBLE);
 		}
@@ -103,9 +100,9 @@ public class SearchActivity extends BaseActivity implements SearchQueryHost {
 	@Override
 	public final void setupView(Bundle savedInstanceState) {
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-		FragmentController fragmentMan = mFragments;
+		FragmentManager fragmentMan = getSupportFragmentManager();
 		// After recreation the restored fragment is found by this tag, and no new one is built.
-		searchFragment = (SavedQueriesFragment) fragmentMan.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SEARCH_QUERY");
+		searchFragment = (SavedQueriesFragment) fragmentMan.findFragmentByTag("FRAGMENT_SEARCH_QUERY");
 		if(savedInstanceState == null) {
 			int index;
 			// EXTRA_CATEGORY's presence decides the arguments. Index and category each default to
@@ -127,29 +124,20 @@ public class SearchActivity extends BaseActivity implements SearchQueryHost {
 				fragment.setArguments(args);
 				searchFragment = fragment;
 			}
-			BackStackRecord t = new BackStackRecord(fragmentMan.getSupportFragmentManager());
 			// The fragment is added under the same tag the lookup above uses.
-			t.f(R.id.content_frame, searchFragment, "FRAGMENT_SEARCH_QUERY", 1);
-			t.c("backstack");
-			t.e(false);
-			FragmentManager pending = fragmentMan.getSupportFragmentManager();
-			pending.w(true);
-			pending.C();
+			fragmentMan.beginTransaction().add(R.id.content_frame, searchFragment, "FRAGMENT_SEARCH_QUERY").addToBackStack("backstack").commit();
+			fragmentMan.executePendingTransactions();
 		}
 		else {
 			// The saved flag wins, and a missing key keeps the current value.
 			discardActionVisible = savedInstanceState.getBoolean("SAVE_VISIBILITY_ACTION_DISCARD", discardActionVisible);
 		}
 		backStackListener = new SearchViewUpdater(this);
-		FragmentManager manager = fragmentMan.getSupportFragmentManager();
-		// The listener list is created lazily before the first listener is added.
-		if(manager.mBackStackChangeListeners == null)
-			manager.mBackStackChangeListeners = new ArrayList<>();
-		manager.mBackStackChangeListeners.add(backStackListener);
-		k().o0(true);
-		k().p0();
+		fragmentMan.addOnBackStackChangedListener(backStackListener);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		// Called directly once, because the listener only reacts to later back-stack changes.
-		backStackListener.updateVisibility();
+		backStackListener.onBackStackChanged();
 		((SearchBinding) binding).button.setOnClickListener(new m_2(4, this));
 	}
 	@Override

@@ -34,6 +34,8 @@ public class App extends Application {
     public static String packageName = null;
 
     public static AppInitializer appInitializer = null;
+    public static AppInitializer bus = null;
+    public static AppInitializer eventBus = null;
     public static AppComponent dbHelper = null;
     public static DbCore core = null;
     public static d_2 settings = null;
@@ -52,6 +54,7 @@ public class App extends Application {
             newSettings.l = context;
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             newSettings.k_3 = preferences;
+            newSettings.preferences = preferences;
             // first start: store the initial values of the flags
             if (!preferences.contains("NOT_FRESH_NEW")) {
                 // commit() writes synchronously, so the marker and both flags are on disk before
@@ -64,6 +67,10 @@ public class App extends Application {
             settings = newSettings;
         }
         return settings;
+    }
+
+    public static d_2 getProfiles(Context context) {
+        return getSettings(context);
     }
 
     /**
@@ -86,7 +93,7 @@ public class App extends Application {
      */
     public static AppComponent getDbHelper(Context context) {
         if(dbHelper == null || !dbHelper.isOpen() ||
-                !dbHelper.getConnectionSource().isOpen()){
+                !dbHelper.getConnectionSource().isOpen(null)){
             dbHelper = OpenHelperManager.getHelper(context, AppComponent.class);
         }
         return dbHelper;
@@ -109,6 +116,8 @@ public class App extends Application {
             appInitializer = new AppInitializer((Object) null);
         }
         appInitializer.start(this);
+        bus = appInitializer;
+        eventBus = appInitializer;
         CrashReporter crashReporter = new CrashReporter(this);
         crashReporter.description = "";
         Thread.setDefaultUncaughtExceptionHandler(crashReporter);

@@ -6,9 +6,11 @@ package cz.torvalin.android.medisalarm.event;
  */
 public class ProgressUpdateEvent implements CharSequence {
     public final String message;
+    public final String progress;
 
     public ProgressUpdateEvent(String message) {
         this.message = message;
+        this.progress = message;
     }
 
     @Override

@@ -30,22 +30,22 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import parser.CoreListener;
-import parser.ArticleSource;
+import source.ArticleSource;
 import parser.WrappedCore;
 
 import crypto.Decryptor;
 
-import errors.ParseException;
+import java.text.ParseException;
 
 import util.PathUtils;
 
 import textutil.Holder;
 
-import items.Article2;
-import items.LinkArticle;
-import items.SortItem;
-import items.SortKeyItem;
-import items.VersionItem;
+import article.Article2;
+import article.LinkArticle;
+import article.SortItem;
+import article.SortKeyItem;
+import article.VersionItem;
 import items.ArticleRange;
 import items.LinkArticleImpl;
 import items.SortItemImpl;
@@ -272,7 +272,7 @@ public class DbCore implements ArticleSource {
                     try {
                         InputStream stream = new BufferedInputStream(new FileInputStream(core.alarmKeyFile));
                         byte[] buffer = new byte[262144];
-                        long length = core.alarmFile.length();
+                        long length = core.alarmKeyFile.length();
                         int lastProgress = 0;
                         int start = 0;
                         long position = 0L;
@@ -304,7 +304,7 @@ public class DbCore implements ArticleSource {
                     }
 
                     // sort keys: hex offset at columns 6-12, name from column 19
-                    long sortKeyLength = core.sortFile.length();
+                    long sortKeyLength = core.sortKeyFile.length();
                     int sortKeyCount = 0;
                     try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(core.sortKeyFile), "Cp1250"))) {
                         String name = "";
@@ -393,7 +393,7 @@ public class DbCore implements ArticleSource {
                     try {
                         InputStream stream = new BufferedInputStream(new FileInputStream(core.linkKeyFile));
                         byte[] offsetBytes = new byte[8];
-                        long length = core.linkFile.length();
+                        long length = core.linkKeyFile.length();
                         String name = "";
                         long position = 0L;
                         int start = 0;
@@ -504,9 +504,9 @@ public class DbCore implements ArticleSource {
             App.appInitializer.post(new ErrorEvent(mContext.getString(R.string.db_err_head) + "\n" + e.getMessage()));
             e.printStackTrace();
         } catch (SQLException e) {
-            // The chained next exception's message is appended, or an empty string if there is
-            // none.
-            Throwable next = e.getNextException();
+            // The cause's message (a parse or storing failure) is appended, or an empty string if
+            // there is none.
+            Throwable next = e.getCause();
             String nextText = next != null ? next.getMessage() : "";
             App.appInitializer.post(new ErrorEvent(mContext.getString(R.string.db_err_head) + "\n" + e.getMessage() + "\n" + nextText));
             e.printStackTrace();

@@ -1,7 +1,6 @@
 package cz.torvalin.android.medisalarm.service;
 
-import advertising.AdIdInfo;
-import advertising.AdIdProvider;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import support.Holder;
 
@@ -48,11 +47,11 @@ public final class RegIdService extends IntentService {
             // Try to use the AAID, if it is available
             if (regId == null) {
                 try {
-                    AdIdInfo adInfo = AdIdProvider.get(appContext);
+                    AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(appContext);
                     // The advertising ID is skipped when ad tracking is limited. Any failure is
                     // only logged and leaves the ID null.
-                    if (!adInfo.limitAdTracking) {
-                        regId = RegUtils.checksumSerial(adInfo.id);
+                    if (!adInfo.isLimitAdTrackingEnabled()) {
+                        regId = RegUtils.checksumSerial(adInfo.getId());
                     }
                 } catch (Exception e) {
                     Logger.error("RegUtils", "Unable to get advertising ID.");

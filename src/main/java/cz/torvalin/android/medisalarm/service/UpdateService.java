@@ -2,7 +2,7 @@ package cz.torvalin.android.medisalarm.service;
 
 import archive.Holder;
 
-import listener.KeyProvider;
+import security.KeyProvider;
 
 import fileio.ParcelWriter;
 
@@ -244,7 +244,7 @@ public class UpdateService extends IntentService {
 
 				post(ChangeStateEvent.DB_CLEARED);
 				return;
-			} catch (SQLException e) {
+			} catch (android.database.SQLException e) {
 				post(new ErrorEvent(e.toString()));
 				return;
 			}
@@ -409,7 +409,7 @@ public class UpdateService extends IntentService {
 		RegData data = App.settings.t();
 		
 		String verifyKey= RegUtils.buildRegistrationKey(data);
-		String regUrl = "https://reg.dataservice.example/registrace/klic.php?klic="+verifyKey;
+		String regUrl = "https://reg.dataservice.example/registrace/klic.php?klic="+Uri.encode(verifyKey);
 			
 		URL url;
 		try {
@@ -534,7 +534,7 @@ public class UpdateService extends IntentService {
 					// a fresh helper recreates the deleted database
 					OpenHelperManager.setHelper(new AppComponent(helper.context));
 
-				} catch (SQLException e) {
+				} catch (android.database.SQLException e) {
 					post(new ErrorEvent(getString(R.string.error_dbDeleteFailed)));
 					return;
 				}
@@ -644,7 +644,7 @@ public class UpdateService extends IntentService {
 		post(event);
 	}
 
-	private void post(Object event) {
+	public void post(Object event) {
 		App.appInitializer.publish(event);
 		// Progress and error events also go out as an ordered ACTION_NOTIFY broadcast. The cast
 		// means these event types must implement CharSequence, or it throws ClassCastException.
@@ -652,17 +652,18 @@ public class UpdateService extends IntentService {
 			Intent intent=new Intent("cz.torvalin.android.medisalarm.ACTION_NOTIFY");
 			intent.putExtra(AppConstants.EXTRA_CLASS_KEY,event.getClass().getCanonicalName());
 			intent.putExtra(AppConstants.EXTRA_EVENT_KEY,(CharSequence)event);
+			intent.setPackage(getPackageName());
 			sendOrderedBroadcast(intent,null);
 		} else if (event instanceof IdleServiceEvent) {
 			// An idle service sends the cancel broadcast instead.
-			sendOrderedBroadcast(new Intent("cz.torvalin.android.medisalarm.ACTION_NOTIFY_CANCEL"),null);
+			sendOrderedBroadcast(new Intent("cz.torvalin.android.medisalarm.ACTION_NOTIFY_CANCEL").setPackage(getPackageName()),null);
 		}
 	}
 
 	/**
 	 * Only the percentage is shown; total is not used.
 	 */
-	private void reportDecompressProgress(int percent, int total) {
+	public void reportDecompressProgress(int percent, int total) {
 		post(new ProgressUpdateEvent(getString(R.string.progress_extractingDownloadedUpdate)+" "+percent+"%"));
 	}
 
@@ -750,12 +751,24 @@ public class UpdateService extends IntentService {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (ACTION_STOP_PARSE.equals(intent)) {
+		if (ACTION_STOP_PARSE.equals(intent.getAction())) {
 			mStopRequested=true;
 			return Service.START_NOT_STICKY;
 		} else {
 			return super.onStartCommand(intent, flags, startId);
 		}
+	}
+
+	public static ComponentName updateFromSD(Context context) {
+		Intent intent=new Intent(context,UpdateService.class);
+		intent.setAction(ACTION_UPDATE_FROM_SD);
+		return context.startService(intent);
+	}
+
+	public static ComponentName register(Context context) {
+		Intent intent=new Intent(context,UpdateService.class);
+		intent.setAction(ACTION_REGISTER);
+		return context.startService(intent);
 	}
 
 	public static ComponentName retrieveVersion(Context context, int rec) {

@@ -12,16 +12,14 @@ import util.Subscribe;
 
 import widget.BaseTextView;
 
-import tasks.LoadTask;
-
 /**
  * Registers on the app bus when constructed and cancels its load task on one particular state
  * change.
  */
 public class CategoryTextView extends BaseTextView {
 
-    public LoadTask task;
-    public int mode;
+    public AsyncTask loadTask;
+    public int categoryIndex;
     public final int highlightColor;
 
     public CategoryTextView(Context context, AttributeSet attrs) {
@@ -35,8 +33,8 @@ public class CategoryTextView extends BaseTextView {
         if (event.ordinal() == 21) {
             // Only a running task is cancelled, with interruption; pending or finished tasks are
             // left alone.
-            if (this.task != null && this.task.getStatus() == AsyncTask.Status.RUNNING) {
-                this.task.cancel(true);
+            if (this.loadTask != null && this.loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+                this.loadTask.cancel(true);
             }
         }
     }

@@ -1,0 +1,31 @@
+package androidx.activity;
+
+import android.content.Context;
+
+import cz.torvalin.android.medisalarm.service.UpdateService;
+
+/**
+ * A dialog's follow-up action, picked by mode; mode 13 ends the app after the server reported
+ * overload, as MainActivity does for the same error.
+ */
+public final class d_2 implements Runnable {
+
+    public final int mode;
+    public final Object target;
+
+    public d_2(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 13:
+                UpdateService.terminateApp((Context) target);
+                return;
+            default:
+                return;
+        }
+    }
+}
