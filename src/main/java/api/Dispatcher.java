@@ -14,6 +14,7 @@ public final class Dispatcher {
    public static final Dispatcher DEFAULT;
 
    public final CipherDecryptor handler;
+   public final Looper looper;
 
    static {
       DispatcherBuilder builder = new DispatcherBuilder(24);
@@ -37,5 +38,6 @@ public final class Dispatcher {
    public Dispatcher(CipherDecryptor callback, Looper looper) {
       super();
       this.handler = callback;
+      this.looper = looper;
    }
 }
