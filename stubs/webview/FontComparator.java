@@ -1,11 +1,13 @@
-// Stand-in for androidx.core's style extractors, merged under one int-mode class: mode 6 reads a
-// res.FontEntry (font resource), mode 8 a provider.FontInfo (downloadable font).
+// Stand-in for androidx.core's style extractors (private in TypefaceCompatBaseImpl), merged under
+// one int-mode class: mode 6 reads a font file entry of a font family resource, mode 8 a
+// downloadable font's FontInfo; both are androidx.core's own classes.
 package webview;
+
+import androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 
 import app.support.CallbackDispatcher;
 import graphics.FontMatcher;
-import provider.FontInfo;
-import res.FontEntry;
 
 public final class FontComparator implements FontMatcher {
 
@@ -21,9 +23,9 @@ public final class FontComparator implements FontMatcher {
     public int getWeight(Object font) {
         switch (mode) {
             case 6:
-                return ((FontEntry) font).weight;
+                return ((FontFileResourceEntry) font).getWeight();
             default:
-                return ((FontInfo) font).weight;
+                return ((FontInfo) font).getWeight();
         }
     }
 
@@ -31,9 +33,9 @@ public final class FontComparator implements FontMatcher {
     public boolean isItalic(Object font) {
         switch (mode) {
             case 6:
-                return ((FontEntry) font).italic;
+                return ((FontFileResourceEntry) font).isItalic();
             default:
-                return ((FontInfo) font).italic;
+                return ((FontInfo) font).isItalic();
         }
     }
 }

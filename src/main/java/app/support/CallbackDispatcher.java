@@ -35,7 +35,7 @@ import data.SavedQueriesToken;
 import graphics.FontMatcher;
 import graphics.TypefaceCompat;
 import holder.ListenerHolder;
-import io.FileUtils;
+import androidx.core.graphics.TypefaceCompatUtil;
 import json.JsonConverter;
 import androidx.loader.app.LoaderManager;
 import loader.QueryLoader;
@@ -44,10 +44,10 @@ import menu.MenuCallback;
 import menu.MenuItemImpl;
 import menu.MenuPresenter;
 import net.ConnectionGuard;
-import provider.FontInfo;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 import reflect.TypeToken;
-import res.FontEntry;
-import res.FontFamily;
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry;
+import androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry;
 import app.search.SavedQueriesFragment;
 import settings.SdkSettings;
 import status.ViewListenerInfo;
@@ -323,9 +323,9 @@ public class CallbackDispatcher
         return bestMatch;
     }
 
-    public Typeface createFromFontFamily(Context context, FontFamily family, Resources resources,
+    public Typeface createFromFontFamily(Context context, FontFamilyFilesResourceEntry family, Resources resources,
                                          int style) {
-        FontEntry bestFont = (FontEntry) selectClosest(family.entries, style, new FontComparator(6, this));
+        FontFileResourceEntry bestFont = (FontFileResourceEntry) selectClosest(family.getEntries(), style, new FontComparator(6, this));
 
         // A family with no entries yields no typeface.
         if (bestFont == null) {
@@ -333,8 +333,8 @@ public class CallbackDispatcher
         }
 
         CallbackDispatcher dispatcher = TypefaceCompat.impl;
-        int index = bestFont.resourceId;
-        String path = bestFont.fileName;
+        int index = bestFont.getResourceId();
+        String path = bestFont.getFileName();
         Typeface typeface = dispatcher.createFromResources(context, resources, index, path, style);
 
         // Only successfully created typefaces are cached, keyed by resource, path and style.
@@ -375,19 +375,19 @@ public class CallbackDispatcher
         FontInfo bestFont = findBestFont(style, fonts);
 
         try {
-            inputStream = context.getContentResolver().openInputStream(bestFont.uri);
+            inputStream = context.getContentResolver().openInputStream(bestFont.getUri());
             return createFromInputStream(context, inputStream);
         } catch (IOException e) {
             return null;
         } finally {
             // Runs on every path, including when openInputStream throws and inputStream is still
             // null.
-            FileUtils.closeQuietly(inputStream);
+            TypefaceCompatUtil.closeQuietly(inputStream);
         }
     }
 
     public Typeface createFromInputStream(Context context, InputStream inputStream) {
-        File tempFile = FileUtils.getTempFile(context);
+        File tempFile = TypefaceCompatUtil.getTempFile(context);
 
         if (tempFile == null) {
             return null;
@@ -395,7 +395,7 @@ public class CallbackDispatcher
 
         try {
             // A failed copy or a RuntimeException from font creation both end in null.
-            if (FileUtils.copyToFile(tempFile, inputStream)) {
+            if (TypefaceCompatUtil.copyToFile(tempFile, inputStream)) {
                 return Typeface.createFromFile(tempFile.getPath());
             }
         } catch (RuntimeException ignored) {
@@ -410,7 +410,7 @@ public class CallbackDispatcher
 
     public Typeface createFromResources(Context context, Resources resources, int id,
                                         String path, int style) {
-        File tempFile = FileUtils.getTempFile(context);
+        File tempFile = TypefaceCompatUtil.getTempFile(context);
 
         if (tempFile == null) {
             return null;
@@ -419,7 +419,7 @@ public class CallbackDispatcher
         try {
             // Same pattern as createFromInputStream, with the resource copied into the temporary
             // file instead of a stream.
-            if (FileUtils.copyResourceToFile(tempFile, resources, id)) {
+            if (TypefaceCompatUtil.copyToFile(tempFile, resources, id)) {
                 return Typeface.createFromFile(tempFile.getPath());
             }
         } catch (RuntimeException ignored) {
