@@ -17,6 +17,7 @@ import com.google.android.gms.internal.ads.Ne;
 import com.google.android.gms.internal.ads.QB;
 import com.google.android.gms.internal.ads.Z7;
 import com.google.android.gms.internal.ads.d8;
+import com.google.android.material.behavior.SwipeDismissAccess;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import cz.torvalin.android.medisalarm.core.App;
@@ -183,11 +184,12 @@ public class CallbackDispatcher
         if (((SwipeDismissBehavior) target).canSwipeDismissView(view)) {
             // Layout direction 1 is right-to-left.
             boolean isRtl = ViewCompat.getLayoutDirection(view) == 1;
-            int direction = SwipeDismissBehavior.SWIPE_DIRECTION_ANY;
+            int direction = SwipeDismissAccess.swipeDirection((SwipeDismissBehavior) target);
             // move the view fully off screen on the side it is dismissed to
             view.offsetLeftAndRight((direction == 0 && isRtl) || (direction == 1 && !isRtl)
                     ? -view.getWidth() : view.getWidth());
             view.setAlpha(0.0F);
+            SwipeDismissAccess.notifyDismissed((SwipeDismissBehavior) target, view);
             return true;
         }
         return false;
