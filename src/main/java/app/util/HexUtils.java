@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.os.DropBoxManager;
 import android.util.Log;
 
 import com.google.android.gms.common.internal.Preconditions;
@@ -15,6 +16,8 @@ public abstract class HexUtils {
             // Exceptions from the check are logged and swallowed, so reportCrash never throws to
             // its caller.
             Preconditions.checkNotNull(context);
+            DropBoxManager dropBox = (DropBoxManager) context.getSystemService(Context.DROPBOX_SERVICE);
+            dropBox.addText("system_app_crash", Log.getStackTraceString(ex));
         } catch(Exception e) {
             Log.e("CrashUtils", "Error adding exception to DropBox!", e);
         }
