@@ -17,6 +17,7 @@ import com.google.android.gms.internal.ads.Ne;
 import com.google.android.gms.internal.ads.QB;
 import com.google.android.gms.internal.ads.Z7;
 import com.google.android.gms.internal.ads.d8;
+import com.google.android.material.behavior.SwipeDismissAccess;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import cz.torvalin.android.medisalarm.core.App;
@@ -35,7 +36,7 @@ import data.SavedQueriesToken;
 import graphics.FontMatcher;
 import graphics.TypefaceCompat;
 import holder.ListenerHolder;
-import io.FileUtils;
+import androidx.core.graphics.TypefaceCompatUtil;
 import json.JsonConverter;
 import androidx.loader.app.LoaderManager;
 import loader.QueryLoader;
@@ -44,10 +45,10 @@ import menu.MenuCallback;
 import menu.MenuItemImpl;
 import menu.MenuPresenter;
 import net.ConnectionGuard;
-import provider.FontInfo;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 import reflect.TypeToken;
-import res.FontEntry;
-import res.FontFamily;
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry;
+import androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry;
 import app.search.SavedQueriesFragment;
 import settings.SdkSettings;
 import status.ViewListenerInfo;
@@ -183,11 +184,12 @@ public class CallbackDispatcher
         if (((SwipeDismissBehavior) target).canSwipeDismissView(view)) {
             // Layout direction 1 is right-to-left.
             boolean isRtl = ViewCompat.getLayoutDirection(view) == 1;
-            int direction = SwipeDismissBehavior.SWIPE_DIRECTION_ANY;
+            int direction = SwipeDismissAccess.swipeDirection((SwipeDismissBehavior) target);
             // move the view fully off screen on the side it is dismissed to
             view.offsetLeftAndRight((direction == 0 && isRtl) || (direction == 1 && !isRtl)
                     ? -view.getWidth() : view.getWidth());
             view.setAlpha(0.0F);
+            SwipeDismissAccess.notifyDismissed((SwipeDismissBehavior) target, view);
             return true;
         }
         return false;
@@ -323,9 +325,9 @@ public class CallbackDispatcher
         return bestMatch;
     }
 
-    public Typeface createFromFontFamily(Context context, FontFamily family, Resources resources,
+    public Typeface createFromFontFamily(Context context, FontFamilyFilesResourceEntry family, Resources resources,
                                          int style) {
-        FontEntry bestFont = (FontEntry) selectClosest(family.entries, style, new FontComparator(6, this));
+        FontFileResourceEntry bestFont = (FontFileResourceEntry) selectClosest(family.getEntries(), style, new FontComparator(6, this));
 
         // A family with no entries yields no typeface.
         if (bestFont == null) {
@@ -333,8 +335,8 @@ public class CallbackDispatcher
         }
 
         CallbackDispatcher dispatcher = TypefaceCompat.impl;
-        int index = bestFont.resourceId;
-        String path = bestFont.fileName;
+        int index = bestFont.getResourceId();
+        String path = bestFont.getFileName();
         Typeface typeface = dispatcher.createFromResources(context, resources, index, path, style);
 
         // Only successfully created typefaces are cached, keyed by resource, path and style.
@@ -375,19 +377,19 @@ public class CallbackDispatcher
         FontInfo bestFont = findBestFont(style, fonts);
 
         try {
-            inputStream = context.getContentResolver().openInputStream(bestFont.uri);
+            inputStream = context.getContentResolver().openInputStream(bestFont.getUri());
             return createFromInputStream(context, inputStream);
         } catch (IOException e) {
             return null;
         } finally {
             // Runs on every path, including when openInputStream throws and inputStream is still
             // null.
-            FileUtils.closeQuietly(inputStream);
+            TypefaceCompatUtil.closeQuietly(inputStream);
         }
     }
 
     public Typeface createFromInputStream(Context context, InputStream inputStream) {
-        File tempFile = FileUtils.getTempFile(context);
+        File tempFile = TypefaceCompatUtil.getTempFile(context);
 
         if (tempFile == null) {
             return null;
@@ -395,7 +397,7 @@ public class CallbackDispatcher
 
         try {
             // A failed copy or a RuntimeException from font creation both end in null.
-            if (FileUtils.copyToFile(tempFile, inputStream)) {
+            if (TypefaceCompatUtil.copyToFile(tempFile, inputStream)) {
                 return Typeface.createFromFile(tempFile.getPath());
             }
         } catch (RuntimeException ignored) {
@@ -410,7 +412,7 @@ public class CallbackDispatcher
 
     public Typeface createFromResources(Context context, Resources resources, int id,
                                         String path, int style) {
-        File tempFile = FileUtils.getTempFile(context);
+        File tempFile = TypefaceCompatUtil.getTempFile(context);
 
         if (tempFile == null) {
             return null;
@@ -419,7 +421,7 @@ public class CallbackDispatcher
         try {
             // Same pattern as createFromInputStream, with the resource copied into the temporary
             // file instead of a stream.
-            if (FileUtils.copyResourceToFile(tempFile, resources, id)) {
+            if (TypefaceCompatUtil.copyToFile(tempFile, resources, id)) {
                 return Typeface.createFromFile(tempFile.getPath());
             }
         } catch (RuntimeException ignored) {
