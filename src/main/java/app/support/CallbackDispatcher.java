@@ -189,7 +189,6 @@ public class CallbackDispatcher
             view.offsetLeftAndRight((direction == 0 && isRtl) || (direction == 1 && !isRtl)
                     ? -view.getWidth() : view.getWidth());
             view.setAlpha(0.0F);
-            SwipeDismissAccess.notifyDismissed((SwipeDismissBehavior) target, view);
             return true;
         }
         return false;

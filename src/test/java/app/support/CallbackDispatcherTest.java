@@ -108,13 +108,11 @@ public class CallbackDispatcherTest {
 
         SwipeDismissBehavior<View> behavior = new SwipeDismissBehavior<>();
         behavior.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_END_TO_START);
-        behavior.setListener(recorder(SwipeDismissBehavior.OnDismissListener.class));
         View view = new View(context);
         view.layout(0, 0, 100, 10);
         assertTrue(new CallbackDispatcher(4, behavior).canDismiss(view));
         assertEquals(-100, view.getLeft());
         assertEquals(0f, view.getAlpha(), 0f);
-        assertEquals(List.of("onDismiss"), calls);
     }
 
     static FontInfo font(String uri, int weight, boolean italic) {
