@@ -91,7 +91,7 @@ public class UpdateService extends IntentService {
 	}
 
 	private Uri appendVersionDataToUri(String uriString) {
-		Uri uri=Uri.parse(uriString);
+		Uri uri=Uri.parse(dataServer(uriString));
 		RegData reg=App.settings.t();
 		
 		Uri.Builder uriBuilder = uri.buildUpon().appendQueryParameter("app",App.getVersionName())
@@ -103,6 +103,15 @@ public class UpdateService extends IntentService {
 
 		uri = uriBuilder.build();
 		return uri;
+	}
+
+	/**
+	 * The data server's address comes from the system property medisalarm.dataServer when it is
+	 * set (e.g. http://127.0.0.1:8080 for the stand-in of stubs/server); otherwise the URL stays.
+	 */
+	private static String dataServer(String url) {
+		String address=System.getProperty("medisalarm.dataServer");
+		return address==null ? url : url.replace("https://android.dataservice.example", address);
 	}
 
 	public static ComponentName checkUpdates(Context context) {
