@@ -389,6 +389,8 @@ public class UpdateService extends IntentService {
 			ParcelWriter.copyAsset(this,"data/wwwodkaz_c.dat",filePath+"/wwwodkaz_c.dat");
 			ParcelWriter.copyAsset(this,"data/wwwodkazkey.dat",filePath+"/wwwodkazkey.dat");
 			ParcelWriter.copyAsset(this,"data/wwwverze.dat",filePath+"/wwwverze.dat");
+			// the file the demo article attaches (opened through PublicFileProvider)
+			ParcelWriter.copyAsset(this,"data/aceton.pdf",filePath+"/aceton.pdf");
 		} catch (IOException e) {
 			post(new ErrorEvent(getString(R.string.error_copyFailedToRoot)));
 		}
