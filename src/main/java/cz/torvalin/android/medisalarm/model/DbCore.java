@@ -35,7 +35,7 @@ import parser.WrappedCore;
 
 import crypto.Decryptor;
 
-import java.text.ParseException;
+import errors.ParseException;
 
 import util.PathUtils;
 
