@@ -29,7 +29,8 @@ import java.sql.SQLException;
  * <ul>
  * <li>/db/nacti.php$ZobMod=N&pozice=P: page N (0-7) of the article block at position P (1-based);
  * the article is row (P-1)*8+N+1 of the article table. For P <= 0 (no article: -1 demo, -2
- * registered, -3 none chosen) page 0 shows the link article "UVOD" + (-P), other pages are empty.
+ * registered, -3 none chosen) page 0 shows the link article "UVOD" + (-P), page N > 0 the link
+ * article "UVOD" + (-P) + "_" + N; a page the data leave out is empty.
  * <li>any path with odk=NAME (and optionally title=TITLE): the link article NAME; odk=#SOUBOR:FILE
  * is the data file FILE.
  * <li>any other path: the data file named by its last segment (images, style sheets).
@@ -105,8 +106,8 @@ public class ArticleProvider extends ContentProvider {
                 Dao<DbAlarmArticle, Integer> articles = helper.getDao(DbAlarmArticle.class);
                 DbAlarmArticle article = articles.queryForId((position - 1) * 8 + page + 1);
                 body = article != null ? article.getContent() : "";
-            } else if (page == 0) {
-                link = "UVOD" + (-position);
+            } else {
+                link = "UVOD" + (-position) + (page > 0 ? "_" + page : "");
             }
         }
         if (link != null) {
