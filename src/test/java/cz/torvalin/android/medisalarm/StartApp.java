@@ -6,8 +6,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.text.Html;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -19,7 +25,9 @@ import cz.torvalin.android.medisalarm.activity.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,10 +70,38 @@ public class StartApp {
             System.out.println("Dialog: " + texts(dialog.getWindow().getDecorView()));
         }
 
+        // Robolectric draws no WebView content (and gives the WebView no size): the shown page's
+        // text, as the provider serves it, is printed and drawn over the page.
+        Fragment shown = activity.getCurrentFragment();
+        WebView webView = shown instanceof ArticleFragment ? ((ArticleFragment) shown).binding.webView : null;
+        String url = webView != null ? shadowOf(webView).getLastLoadedUrl() : null;
+        CharSequence page = "";
+        if (url != null && url.startsWith("content:")) {
+            try (InputStream in = activity.getContentResolver().openInputStream(Uri.parse(url))) {
+                page = Html.fromHtml(new String(in.readAllBytes(), StandardCharsets.UTF_8), Html.FROM_HTML_MODE_COMPACT);
+            }
+            System.out.println("Page text: " + page.toString().trim().replaceAll("\\s+", " "));
+        }
+
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         screen.draw(canvas);
+        View area = shown != null ? shown.getView() : null;
+        if (page.length() > 0 && area != null && area.isShown()) {
+            int[] at = new int[2];
+            area.getLocationInWindow(at);
+            float density = activity.getResources().getDisplayMetrics().density;
+            TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+            paint.setTextSize(14 * density);
+            paint.linkColor = 0xff1565c0;
+            int margin = (int) (8 * density);
+            canvas.save();
+            canvas.clipRect(at[0], at[1], at[0] + area.getWidth(), at[1] + area.getHeight());
+            canvas.translate(at[0] + margin, at[1] + margin);
+            StaticLayout.Builder.obtain(page, 0, page.length(), paint, area.getWidth() - 2 * margin).build().draw(canvas);
+            canvas.restore();
+        }
         if (dialog != null && dialog.isShowing()) {
             View window = dialog.getWindow().getDecorView();
             canvas.translate((screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f);
