@@ -5,17 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
-import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+
+import cz.torvalin.android.medisalarm.core.App;
+import cz.torvalin.android.medisalarm.event.ErrorEvent;
+import cz.torvalin.android.medisalarm.event.FinishProgressUpdateEvent;
+import cz.torvalin.android.medisalarm.event.IdleServiceEvent;
+import cz.torvalin.android.medisalarm.event.ProgressUpdateEvent;
 
 import java.security.Permission;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.IntentServiceController;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import util.Subscribe;
 
 /**
  * Plays the system's part for the app under Robolectric: runs the services the app starts and
@@ -26,9 +34,46 @@ public final class Host {
     private Host() {
     }
 
-    /** Gives the device an ANDROID_ID, as every device has one (Robolectric's has none). */
+    private static final UiThread UI_THREAD = new UiThread();
+
+    /**
+     * Gives the device an ANDROID_ID and mounted external storage, as every device has them
+     * (Robolectric's has neither), and lets the UI thread keep up with the services.
+     */
     public static void device() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c1e5b7d4a60");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        App.appInitializer.register(UI_THREAD);
+    }
+
+    /**
+     * On a device the UI thread runs beside a service's thread and handles what the service hands
+     * it (fragment transactions, dialogs, broadcasts) as it comes. Here the service runs on the
+     * main looper's thread, so the looper is idled at each event the service puts on the bus. This
+     * also keeps ordered broadcasts apart: Robolectric gives a receiver the next one's result as
+     * soon as it is sent ("Broadcast already finished"), and UpdateService posts each event just
+     * before it broadcasts it.
+     */
+    public static final class UiThread {
+        @Subscribe
+        public void onProgress(ProgressUpdateEvent event) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        @Subscribe
+        public void onError(ErrorEvent event) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        @Subscribe
+        public void onFinish(FinishProgressUpdateEvent event) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        @Subscribe
+        public void onIdle(IdleServiceEvent event) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     public static void settle() {
@@ -84,7 +129,7 @@ public final class Host {
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
             if (IntentService.class.isAssignableFrom(type)) {
                 IntentServiceController<? extends IntentService> controller = Robolectric.buildIntentService((Class) type, intent).create();
-                type.getMethod("onHandleIntent", Intent.class).invoke(deliverEachOrderedBroadcast(controller.get()), intent);
+                type.getMethod("onHandleIntent", Intent.class).invoke(controller.get(), intent);
                 controller.destroy();
             } else {
                 Robolectric.buildService(type, intent).create().startCommand(0, 1).destroy();
@@ -92,22 +137,5 @@ public final class Host {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /**
-     * The system hands each ordered broadcast to a receiver object of its own, one after the
-     * other. Robolectric hands them all to the one object it made from the manifest and gives it
-     * the next broadcast's result as soon as that is sent ("Broadcast already finished"), so the
-     * component's ordered broadcasts are delivered as they are sent.
-     */
-    public static <T extends ContextWrapper> T deliverEachOrderedBroadcast(T component) {
-        ReflectionHelpers.setField(ContextWrapper.class, component, "mBase", new ContextWrapper(component.getBaseContext()) {
-            @Override
-            public void sendOrderedBroadcast(Intent intent, String receiverPermission) {
-                super.sendOrderedBroadcast(intent, receiverPermission);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        });
-        return component;
     }
 }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 
 import cz.torvalin.android.medisalarm.Host;
 import cz.torvalin.android.medisalarm.R;
@@ -37,7 +38,8 @@ public class NotificationReceiverTest {
         UpdateService.copyDBtoSD(app);
         Intent intent = shadowOf(app).getNextStartedService();
         IntentServiceController<UpdateService> service = Robolectric.buildIntentService(UpdateService.class, intent).create();
-        Host.deliverEachOrderedBroadcast(service.get()).onHandleIntent(intent);
+        service.get().onHandleIntent(intent);
+        shadowOf(Looper.getMainLooper()).idle();
 
         Notification progress = notifications.getNotification(1);
         assertEquals("errors", progress.getChannelId());
@@ -46,6 +48,7 @@ public class NotificationReceiverTest {
         assertEquals(MainActivity.class.getName(), shadowOf(progress.contentIntent).getSavedIntent().getComponent().getClassName());
 
         service.get().post(new ErrorEvent("chyba"));
+        shadowOf(Looper.getMainLooper()).idle();
         Notification error = notifications.getNotification(1);
         assertEquals(app.getString(R.string.notification_error_exists), shadowOf(error).getContentText().toString());
         assertEquals(Notification.FLAG_ONGOING_EVENT, error.flags & Notification.FLAG_ONGOING_EVENT);

@@ -123,7 +123,7 @@ public class UpdateServiceTest {
     private UpdateService service() {
         UpdateService.ping(app);
         Intent ping = shadowOf(app).getNextStartedService();
-        UpdateService service = Host.deliverEachOrderedBroadcast(Robolectric.buildIntentService(UpdateService.class, ping).create().get());
+        UpdateService service = Robolectric.buildIntentService(UpdateService.class, ping).create().get();
         service.onHandleIntent(ping);
         return service;
     }
