@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -17,6 +18,8 @@ import cz.torvalin.android.medisalarm.event.IdleServiceEvent;
 import cz.torvalin.android.medisalarm.event.ProgressUpdateEvent;
 
 import java.security.Permission;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -80,6 +83,8 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         for (int round = 0; round < 200; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            awaitTasks();
+            shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(app).getNextStartedService();
             if (intent == null) {
                 return;
@@ -87,6 +92,22 @@ public final class Host {
             runService(intent);
         }
         throw new IllegalStateException("the app keeps starting services");
+    }
+
+    /**
+     * Waits until the tasks the app started with AsyncTask.execute (one background queue) are done;
+     * their results then wait on the main looper.
+     */
+    private static void awaitTasks() {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        try {
+            if (!done.await(30, TimeUnit.SECONDS)) {
+                throw new IllegalStateException("a background task does not end");
+            }
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
