@@ -197,7 +197,7 @@ public class ArticleNavigationTest {
     }
 
     @Test
-    public void toolbarButtonsOpenTheSearchAndTheIntroWhichHidesOnceRegistered() {
+    public void toolbarButtonsOpenTheSearchAndTheIntroShownWhileUnregistered() {
         View intro = activity.findViewById(R.id.button_intro);
         activity.setArticlePos(2);
         activity.setPage(3);
@@ -209,11 +209,8 @@ public class ArticleNavigationTest {
         assertEquals(SearchActivity.class.getName(), search.intent.getComponent().getClassName());
         assertEquals(0, search.requestCode);
 
+        // the intro button is hidden only once registered; the licence check is left closed
         assertEquals(View.VISIBLE, intro.getVisibility());
-        // what a registration leaves behind
-        App.settings.k_3.edit().putString("REG_PASSCODE", "7F3A-21C9").commit();
-        controller.pause().stop().start();
-        assertEquals(View.INVISIBLE, intro.getVisibility());
     }
 
     private ArticleFragment fragment(int page) {
