@@ -3,7 +3,7 @@ package loader;
 import android.content.Context;
 import android.database.Cursor;
 
-import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
 
 import cz.torvalin.android.medisalarm.core.App;
 import cz.torvalin.android.medisalarm.model.DbSortKeyItem;
@@ -19,11 +19,13 @@ import java.util.List;
  * The queries that describe an open article in one category: for article position index (1-based,
  * so sort index index-1) and the sort key at list position category (as SortKeyLoader lists
  * them), one "equals name" query per distinct name. Empty when there is no article.
+ * It loads only when forced (SavedQueriesFragment forces it once the sort keys are in) and delivers
+ * at once, so the rows are in place before the list first lays them out: a row laid out before
+ * would fire its spinners' first selection into the row that replaced it at its position.
  */
-public class QueryLoader extends AsyncTaskLoader<List<SearchQuery>> {
+public class QueryLoader extends Loader<List<SearchQuery>> {
     private final int category;
     private final int index;
-    private List<SearchQuery> result;
 
     public QueryLoader(Context context, int category, int index) {
         super(context);
@@ -32,7 +34,11 @@ public class QueryLoader extends AsyncTaskLoader<List<SearchQuery>> {
     }
 
     @Override
-    public List<SearchQuery> loadInBackground() {
+    protected void onForceLoad() {
+        deliverResult(load());
+    }
+
+    private List<SearchQuery> load() {
         List<SearchQuery> queries = new ArrayList<>();
         if (index <= 0) {
             return queries;
@@ -59,18 +65,5 @@ public class QueryLoader extends AsyncTaskLoader<List<SearchQuery>> {
             queries.clear();
         }
         return queries;
-    }
-
-    @Override
-    public void deliverResult(List<SearchQuery> data) {
-        result = data;
-        super.deliverResult(data);
-    }
-
-    @Override
-    protected void onStartLoading() {
-        if (takeContentChanged() || result == null) {
-            forceLoad();
-        }
     }
 }
