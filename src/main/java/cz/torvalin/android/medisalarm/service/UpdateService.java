@@ -114,6 +114,15 @@ public class UpdateService extends IntentService {
 		return address==null ? url : url.replace("https://android.dataservice.example", address);
 	}
 
+	/**
+	 * The registration server's address comes from the system property medisalarm.regServer when
+	 * it is set (e.g. the stand-in of stubs/server, which refuses every key); otherwise the URL stays.
+	 */
+	private static String regServer(String url) {
+		String address=System.getProperty("medisalarm.regServer");
+		return address==null ? url : url.replace("https://reg.dataservice.example", address);
+	}
+
 	public static ComponentName checkUpdates(Context context) {
 		Intent intent=new Intent(context, UpdateService.class);
 		intent.setAction(ACTION_CHECK_UPDATES);
@@ -420,7 +429,7 @@ public class UpdateService extends IntentService {
 		RegData data = App.settings.t();
 		
 		String verifyKey= RegUtils.buildRegistrationKey(data);
-		String regUrl = "https://reg.dataservice.example/registrace/klic.php?klic="+Uri.encode(verifyKey);
+		String regUrl = regServer("https://reg.dataservice.example/registrace/klic.php?klic=")+Uri.encode(verifyKey);
 			
 		URL url;
 		try {
