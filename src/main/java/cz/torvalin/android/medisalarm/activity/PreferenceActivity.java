@@ -162,6 +162,9 @@ public class PreferenceActivity extends BaseActivity {
 		case 5:
 			Toast.makeText(this, getString(2131755109), Toast.LENGTH_LONG).show();
 			break;
+		case 14:
+			Toast.makeText(this, getString(R.string.toast_db_exported), Toast.LENGTH_LONG).show();
+			break;
 		case 6: {
 			dismissProgress();
 			fragment.updateAccountSummary();

@@ -151,6 +151,7 @@ public class PreferenceActivityTest {
         activity.fragment.accountPreference.getOnPreferenceClickListener().onPreferenceClick(null);
         Host.settle();
         assertTrue(external(AppComponent.DATABASE_NAME).length() > 0);
+        assertEquals(activity.getString(R.string.toast_db_exported), ShadowToast.getTextOfLatestToast());
         // 3: confirmed, the database is cleared and the demo data are copied for a new parse
         run(3);
         assertEquals(activity.getString(R.string.confirm_clear_db), message());
