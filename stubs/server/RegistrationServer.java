@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.Closeable;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -50,10 +49,6 @@ public class RegistrationServer implements Closeable {
         String message = fields.length < 6 || !fields[0].startsWith("A")
                 ? "Registrační klíč chybí nebo je neúplný."
                 : "Registraci pro " + fields[1] + " nelze potvrdit: licence tohoto zařízení nebyla ověřena.";
-        byte[] body = ("_NO_" + message).getBytes("Cp1250");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        DataServer.answer(exchange, 200, ("_NO_" + message).getBytes("Cp1250"));
     }
 }

@@ -402,7 +402,7 @@ public class MainActivity extends BaseActivity implements SearchListener {
             if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                 // The request is made when BuildCheck.isAtLeastT() is false, or when the rationale
                 // check for the running API level returns false.
-                if (!BuildCheck.isAtLeastT() && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.POST_NOTIFICATIONS) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2 ? !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS) : Build.VERSION.SDK_INT == Build.VERSION_CODES.S ? !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS) : !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)))
+                if (!BuildCheck.isAtLeastT() && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.POST_NOTIFICATIONS) || !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS))
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
             }
         }

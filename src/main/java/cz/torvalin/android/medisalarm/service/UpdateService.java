@@ -91,7 +91,7 @@ public class UpdateService extends IntentService {
 	}
 
 	private Uri appendVersionDataToUri(String uriString) {
-		Uri uri=Uri.parse(dataServer(uriString));
+		Uri uri=Uri.parse(server(uriString,"medisalarm.dataServer","https://android.dataservice.example"));
 		RegData reg=App.settings.t();
 		
 		Uri.Builder uriBuilder = uri.buildUpon().appendQueryParameter("app",App.getVersionName())
@@ -106,21 +106,13 @@ public class UpdateService extends IntentService {
 	}
 
 	/**
-	 * The data server's address comes from the system property medisalarm.dataServer when it is
-	 * set (e.g. http://127.0.0.1:8080 for the stand-in of stubs/server); otherwise the URL stays.
+	 * A server's address comes from a system property when it is set: medisalarm.dataServer for
+	 * the data server, medisalarm.regServer for the registration server (e.g. http://127.0.0.1:8080
+	 * for the stand-ins of stubs/server); otherwise the URL stays.
 	 */
-	private static String dataServer(String url) {
-		String address=System.getProperty("medisalarm.dataServer");
-		return address==null ? url : url.replace("https://android.dataservice.example", address);
-	}
-
-	/**
-	 * The registration server's address comes from the system property medisalarm.regServer when
-	 * it is set (e.g. the stand-in of stubs/server, which refuses every key); otherwise the URL stays.
-	 */
-	private static String regServer(String url) {
-		String address=System.getProperty("medisalarm.regServer");
-		return address==null ? url : url.replace("https://reg.dataservice.example", address);
+	private static String server(String url, String property, String host) {
+		String address=System.getProperty(property);
+		return address==null ? url : url.replace(host, address);
 	}
 
 	public static ComponentName checkUpdates(Context context) {
@@ -429,7 +421,7 @@ public class UpdateService extends IntentService {
 		RegData data = App.settings.t();
 		
 		String verifyKey= RegUtils.buildRegistrationKey(data);
-		String regUrl = regServer("https://reg.dataservice.example/registrace/klic.php?klic=")+Uri.encode(verifyKey);
+		String regUrl = server("https://reg.dataservice.example/registrace/klic.php?klic=","medisalarm.regServer","https://reg.dataservice.example")+Uri.encode(verifyKey);
 			
 		URL url;
 		try {
