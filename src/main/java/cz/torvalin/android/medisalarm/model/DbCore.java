@@ -39,6 +39,8 @@ import errors.ParseException;
 
 import util.PathUtils;
 
+import app.feedback.RegUtils;
+
 import textutil.Holder;
 
 import article.Article2;
@@ -229,6 +231,13 @@ public class DbCore implements ArticleSource {
             // The core is built with its own CipherDecryptor. It is swapped here so that a
             // decryptor given to setDecryptor before parse() is the one used.
             mWrappedCore.decryptor = mDecryptor;
+            // Each parse starts from empty collections, so a second parse in one process stores
+            // only its own items.
+            mWrappedCore.articles.clear();
+            mWrappedCore.sortItems.clear();
+            mWrappedCore.sortKeyRanges.clear();
+            mWrappedCore.linkArticles.clear();
+            mWrappedCore.versionItems.clear();
             // The listener's DAO inserts run inside this transaction, so an exception thrown out
             // of call() rolls them back together.
             TransactionManager.callInTransaction(App.getDbHelper(mContext).getConnectionSource(), new Callable<Object>() {
@@ -489,6 +498,8 @@ public class DbCore implements ArticleSource {
                     db.execSQL("INSERT INTO `search_item` (`index`,`normalized_searched_text`) SELECT `index`,GROUP_CONCAT(\"~~\"||sort_key_id||\"~~\"|| normalized_name || \"~~\") FROM sort_item2 GROUP BY `index`;");
                     // Must come after both inserts, which read from sort_item2.
                     db.execSQL("DROP TABLE sort_item2;");
+                    // Pages the provider rendered from the old data are dropped with it.
+                    RegUtils.clearCache(mContext);
                     // The state events are posted only after the tables are rebuilt. PARSING_DONE
                     // is posted last.
                     App.appInitializer.post(ChangeStateEvent.VERSION_KNOWN);

@@ -251,6 +251,7 @@ public class UpdateService extends IntentService {
 				OpenHelperManager.setHelper(new AppComponent(helper.context));
 
 				copyDemoData();
+				RegUtils.clearCache(getApplicationContext());
 
 				post(ChangeStateEvent.DB_CLEARED);
 				return;

@@ -5,14 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 
+import cz.torvalin.android.medisalarm.Host;
 import cz.torvalin.android.medisalarm.core.App;
 import cz.torvalin.android.medisalarm.event.ErrorEvent;
+import cz.torvalin.android.medisalarm.provider.ArticleProvider;
+import cz.torvalin.android.medisalarm.service.UpdateService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,5 +115,32 @@ public class DbCoreTest {
         assertEquals(1, errors.messages.size());
         assertTrue(errors.messages.get(0), errors.messages.get(0).endsWith(new File(context.getExternalFilesDir(null), "sort.dat").getAbsolutePath() + ":1"));
         assertEquals(0, App.getDbHelper(context).getDao(DbVersionItem.class).countOf());
+    }
+
+    private String firstPage() throws Exception {
+        Uri page = Uri.parse("content://" + ArticleProvider.AUTHORITY + "/db/nacti.php$ZobMod=0&pozice=1");
+        try (InputStream in = context.getContentResolver().openInputStream(page)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void anUpdateInTheSameProcessHoldsOnlyTheNewDataAndPages() throws Exception {
+        Host.device();
+        UpdateService.copyDemoData(context, context.getExternalFilesDir(null).getAbsolutePath());
+        Host.settle();
+        App.core.parse();
+        assertTrue(firstPage().contains("<h2>Aceton – Identifikace</h2>"));
+
+        // the update's own steps: the database is deleted, then the new files are parsed
+        UpdateService.clearDb(context);
+        Host.settle();
+        assertTrue(firstPage().contains("<body></body>"));
+        write("00001Ethanol\n");
+        App.core.parse();
+
+        assertEquals(List.of("2"), rows("SELECT count(*) FROM article"));
+        assertEquals(List.of("Demo 1"), rows("SELECT name FROM version WHERE link = 'VERSION'"));
+        assertTrue(firstPage().contains("<body>abc</body>"));
     }
 }
