@@ -8,6 +8,7 @@ import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 
 import cz.torvalin.android.medisalarm.core.App;
 import cz.torvalin.android.medisalarm.model.DbAlarmArticle;
@@ -112,7 +113,7 @@ public class ArticleProvider extends ContentProvider {
         }
         if (link != null) {
             Dao<DbLinkArticle, Integer> links = helper.getDao(DbLinkArticle.class);
-            DbLinkArticle article = links.queryBuilder().where().eq("link", link).queryForFirst();
+            DbLinkArticle article = links.queryBuilder().where().eq("link", new SelectArg(link)).queryForFirst();
             body = article != null ? article.getContent() : "";
         }
         String title = uri.getQueryParameter("title");
