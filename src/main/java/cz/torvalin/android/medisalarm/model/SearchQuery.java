@@ -13,7 +13,7 @@ public class SearchQuery implements Parcelable {
      * toString() is the label shown in the match spinner; valueOf2 maps a label back.
      */
     public enum MatchOp {
-        STARTS("begins with"), CONTAINS("contains"), EQUALS("equals");
+        STARTS("začíná na"), CONTAINS("obsahuje"), EQUALS("rovná se");
 
         private final String label;
 
