@@ -10,7 +10,7 @@ public class ApiException extends Exception {
 	public final Status status;
 
 	public ApiException(Status status) {
-		// A null status.m becomes an empty string, so the message never ends in "null".
+		// A null status message becomes an empty string, so the message never ends in "null".
 		super(status.getStatusCode() + ": " + (status.getStatusMessage() == null ? "" : status.getStatusMessage()));
 		this.status = status;
 	}

@@ -10,7 +10,7 @@ import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
  */
 public final class AnimatableController extends Holder
 {
-	// 0 drives a plain Animatable, anything else an AnimatedDrawable.
+	// 0 drives a plain Animatable, anything else an AnimatedVectorDrawableCompat.
 	public final int mode;
 	public final Animatable animatable;
 
@@ -32,7 +32,7 @@ public final class AnimatableController extends Holder
 			}
 			default:
 			{
-				// Any nonzero mode needs an AnimatedDrawable, or this cast throws
+				// Any nonzero mode needs an AnimatedVectorDrawableCompat, or this cast throws
 				// ClassCastException.
 				AnimatedVectorDrawableCompat drawable = (AnimatedVectorDrawableCompat) animatable;
 				drawable.stop();

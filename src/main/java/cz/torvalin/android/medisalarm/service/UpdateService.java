@@ -389,7 +389,7 @@ public class UpdateService extends IntentService {
 
 	private void copyDemoData() {
 		post(new ProgressUpdateEvent(getString(R.string.progress_loadingDemoData)));
-		// The seven asset files are copied into the app's external files directory, which parsing
+		// The eight asset files are copied into the app's external files directory, which parsing
 		// later reads.
 		String filePath=getExternalFilesDir(null).getAbsolutePath();
 		try {
