@@ -1,5 +1,6 @@
 package app.bridge;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -14,6 +15,7 @@ import cz.torvalin.android.medisalarm.event.ErrorEvent;
 import cz.torvalin.android.medisalarm.model.SimpleListItem;
 
 import app.listeners.DismissClickListener;
+import app.support.UiAction;
 
 import java.util.ArrayList;
 
@@ -41,7 +43,8 @@ public final class WebBridge {
         }
         builder.setAdapter(new SimpleListItem.SimpleListItemAdapter(ctx, android.R.layout.simple_list_item_1, android.R.id.text1, items), new DismissClickListener(3));
         builder.setNegativeButton(ctx.getString(2131755068), new DismissClickListener(4));
-        builder.show();
+        // Page scripts call in on the WebView's bridge thread; the dialog is shown on the UI thread.
+        ((Activity) ctx).runOnUiThread(new UiAction(this, 7, builder));
     }
 
     @JavascriptInterface
@@ -94,6 +97,7 @@ public final class WebBridge {
         }
         builder.setAdapter(new SimpleListItem.SimpleListItemAdapter(ctx, android.R.layout.simple_list_item_1, android.R.id.text1, items), new DismissClickListener(5));
         builder.setNegativeButton(ctx.getString(2131755068), new DismissClickListener(6));
-        builder.show();
+        // Page scripts call in on the WebView's bridge thread; the dialog is shown on the UI thread.
+        ((Activity) ctx).runOnUiThread(new UiAction(this, 7, builder));
     }
 }

@@ -1,5 +1,6 @@
 package app.support;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 
@@ -14,7 +15,7 @@ import cz.torvalin.android.medisalarm.event.ProgressUpdateEvent;
 /**
  * Work handed to the UI thread, picked by mode: 3 runs the live search for the typed text, 4
  * reloads an article page whose content went stale, 5 shows new progress text, 6 closes the
- * registration dialog once registered.
+ * registration dialog once registered, 7 shows a dialog that a page script built.
  */
 public class UiAction implements Runnable {
 
@@ -68,6 +69,10 @@ public class UiAction implements Runnable {
                 if (arg == ChangeStateEvent.REGISTERED) {
                     ((RegistrationDialogFragment) owner).dismiss();
                 }
+                return;
+            }
+            case 7: {
+                ((AlertDialog.Builder) arg).show();
                 return;
             }
             default:

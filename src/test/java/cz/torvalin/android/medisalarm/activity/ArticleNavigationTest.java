@@ -112,9 +112,10 @@ public class ArticleNavigationTest {
     public void pageScriptsShowListsOpenFilesAndSearchTheClass() throws Exception {
         WebView page = webView(0);
         WebBridge articleJS = (WebBridge) shadowOf(page).getJavascriptInterface("articleJS");
-        articleJS.nazvy("{title:'Názvy',values:[{text:'Aceton'},{text:'Propanon'}]}");
+        // the page calls in on the WebView's bridge thread
+        onBridgeThread(() -> articleJS.nazvy("{title:'Názvy',values:[{text:'Aceton'},{text:'Propanon'}]}"));
         assertEquals("Názvy Aceton Propanon", dialogText());
-        articleJS.synonyma("{title:'Synonyma',values:[{text:'Propanon'}]}");
+        onBridgeThread(() -> articleJS.synonyma("{title:'Synonyma',values:[{text:'Propanon'}]}"));
         assertEquals("Synonyma Propanon", dialogText());
 
         activity.setArticlePos(1);
@@ -223,6 +224,27 @@ public class ArticleNavigationTest {
 
     private static WebViewClient client(WebView webView) {
         return shadowOf(webView).getWebViewClient();
+    }
+
+    interface Script {
+        void run() throws Exception;
+    }
+
+    private static void onBridgeThread(Script script) throws Exception {
+        Exception[] failure = {null};
+        Thread thread = new Thread(() -> {
+            try {
+                script.run();
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        thread.start();
+        thread.join();
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        Host.settle();
     }
 
     /** The title and the entries of the list dialog shown last. */
