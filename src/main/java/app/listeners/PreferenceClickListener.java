@@ -155,7 +155,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
 						Holder.showConfirmDialog(activity.getActivity(),
 						                         activity.getActivity().getString(R.string.default_folder),
 						                         activity.getActivity().getString(R.string.default_folder_msg) + absoluteExternalFolder,
-						                         activity.getActivity().getString(R.string.cancel),
+						                         activity.getActivity().getString(R.string.ok),
 						                         listener);
 					}
 				}

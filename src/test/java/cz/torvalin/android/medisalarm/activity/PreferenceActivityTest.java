@@ -241,6 +241,7 @@ public class PreferenceActivityTest {
         ShadowStatFs.registerStats(activity.getExternalFilesDir(null), 500000, 400000, 400000);
         tap(R.string.ui_pref_key_update_registry);
         assertEquals(activity.getString(R.string.default_folder_msg) + activity.getExternalFilesDir(null), message());
+        assertEquals("OK", dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         int shown = ShadowDialog.getShownDialogs().size();
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
