@@ -170,6 +170,8 @@ public class SearchResultsFragment extends ListFragment implements LoaderManager
 
                 String content = cursor.getString(nameColumnIndex);
                 List<SearchQuery> queries = getArguments().getParcelableArrayList("ARG_QUERIES");
+                // Loader 1 runs without a query list: no query, so no row is found.
+                if (queries == null) queries = new ArrayList<>();
 
                 // name holds entries separated by "~~,~~", each "category~~name". For example,
                 // "3~~aspirin~~,~~5~~tablet" gives (3,"aspirin") and (5,"tablet").
@@ -200,7 +202,7 @@ public class SearchResultsFragment extends ListFragment implements LoaderManager
                             try {
                                 cat = Integer.valueOf(fields[1]);
                                 foundName = fields[2];
-                            } catch (NumberFormatException e2) {
+                            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e2) {
                                 Logger.error( "searchedTerm","failed to search "+foundName );
                                 foundName = "";
                             }
@@ -273,6 +275,7 @@ public class SearchResultsFragment extends ListFragment implements LoaderManager
             SearchLoader loader = new SearchLoader(getActivity(),null);
             loader.queries = new ArrayList<>();
             List<Parcelable> parcelableTags = args.getParcelableArrayList("ARG_QUERIES");
+            if (parcelableTags == null) parcelableTags = new ArrayList<>();
             for (Parcelable p : parcelableTags){
                 loader.queries.add((SearchQuery) p);
             }

@@ -146,6 +146,7 @@ public class SearchResultsFragment2 extends ListFragment implements LoaderManage
 	public AsyncTaskLoader onCreateLoader(int id, Bundle args) {
 		switch (id) {
 			case 1:
+			case 2:
 				String query = args.getString("ARG_QUERY");
 				return new SearchLoader(getActivity(), query);
 		}

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -129,6 +130,21 @@ public class QuickSearchTest {
         // and searched as typed text is
         waitFor(() -> activity.searchFragment != fragment && activity.searchFragment.getListAdapter().getItemId(0) != -1);
         assertEquals(List.of("Název: Čpavek / Čpavek"), rows(activity.searchFragment));
+    }
+
+    @Test
+    public void argumentsWithAQueryListLoadThroughTheSecondLoader() throws Exception {
+        Host.device();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.settle();
+        SearchResultsFragment2 fragment = new SearchResultsFragment2();
+        Bundle args = new Bundle();
+        args.putString("ARG_QUERY", "amoniak");
+        args.putParcelableArrayList("ARG_QUERIES", new ArrayList<>());
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.search_container, fragment, "TAG_SEARCH").commitNow();
+        shown(fragment);
+        assertEquals(List.of("Synonymum: Amoniak / Čpavek"), rows(fragment));
     }
 
     @Test

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +18,9 @@ import android.widget.TextView;
 import androidx.fragment.app.ListFragment;
 
 import app.bridge.WebBridge;
+import app.feedback.RegUtils;
 import app.search.ArticleFragment;
+import app.search.SearchResultsFragment;
 
 import cz.torvalin.android.medisalarm.Host;
 import cz.torvalin.android.medisalarm.R;
@@ -143,6 +147,25 @@ public class SearchActivityTest {
         assertEquals(List.of("Čpavek", "Kyselina sírová"), results(search));
     }
 
+    @Test
+    public void anEntryWithoutANameIsPassedOverAndNoQueryListFindsNothing() {
+        SearchActivity search = open(toolbar());
+        assertEquals(List.of("Aceton"), search(search, new SearchQuery(MatchOp.STARTS, "ac", NAME, Operator.OR)));
+        MatrixCursor rows = new MatrixCursor(new String[]{"_id", "name", "index", "main_name"});
+        // an empty name gives "~~4~~~~", which splits into two fields
+        rows.addRow(new Object[]{1, "~~4~~~~,~~1~~" + RegUtils.stripDiacritics("Aceton") + "~~", 0, "Aceton"});
+        ((SearchResultsFragment) search.getSupportFragmentManager().findFragmentById(R.id.content_frame)).onLoadFinished(null, rows);
+        settle();
+        assertEquals(List.of("Aceton"), shown(search));
+
+        SearchResultsFragment noQueries = new SearchResultsFragment();
+        noQueries.setArguments(new Bundle());
+        search.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, noQueries).commitNow();
+        settle();
+        assertEquals(List.of(), shown(search));
+        assertEquals("Výsledek: 0 položek", search.getSupportActionBar().getSubtitle());
+    }
+
     private void start() {
         Host.device();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -188,6 +211,10 @@ public class SearchActivityTest {
     private static List<String> results(SearchActivity search) {
         search.findViewById(R.id.button_search).performClick();
         settle();
+        return shown(search);
+    }
+
+    private static List<String> shown(SearchActivity search) {
         ListView list = resultList(search);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
