@@ -257,7 +257,14 @@ public final class AdWebViewClient extends WebViewClient {
 						}
 						Intent intent = new Intent("android.intent.action.VIEW");
 						intent.setData(Uri.parse(s));
-						context.startActivity(intent);
+						try
+						{
+							context.startActivity(intent);
+						}
+						catch(ActivityNotFoundException activitynotfoundexception)
+						{
+							Ne.h("No app opens the ad link", activitynotfoundexception);
+						}
 					}
 					// Returning true keeps every gmsg message out of the WebView.
 					return true;
@@ -307,7 +314,8 @@ public final class AdWebViewClient extends WebViewClient {
 				}
 				else if(uri.getLastPathSegment().toString().matches("-?\\d+(\\.\\d+)?"))
 				{
-					int j = Integer.valueOf(uri.getLastPathSegment().toString());
+					// The pattern also takes a decimal page, which counts as its whole part.
+					int j = Double.valueOf(uri.getLastPathSegment().toString()).intValue();
 					((MainActivity)articleFragment.getActivity()).setPage(j);
 				}
 				else

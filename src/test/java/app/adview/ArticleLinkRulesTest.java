@@ -38,6 +38,9 @@ public class ArticleLinkRulesTest {
         assertEquals(-1, activity.articlePos);
         assertEquals(0, activity.viewPager.getCurrentItem());
         assertEquals(shown, shadowOf(page).getLastLoadedUrl());
+        // a link ending in a page number turns to that page, a decimal one to its whole part
+        assertTrue(client.shouldOverrideUrlLoading(page, "content://cz.torvalin.android.medisalarm.ArticleProvider/db/2.0"));
+        assertEquals(2, activity.viewPager.getCurrentItem());
         // the WebView loads file links itself
         assertFalse(client.shouldOverrideUrlLoading(page, "file:///android_asset/napoveda.html"));
         assertEquals(shown, shadowOf(page).getLastLoadedUrl());
