@@ -320,6 +320,8 @@ public class MainActivity extends BaseActivity implements SearchListener {
                 break;
             case 2131296320:
                 ArticleFragment fragment = (ArticleFragment) getCurrentFragment();
+                // Until the pager has made the page's fragment, the item does nothing.
+                if (fragment == null) break;
                 fragment.loadUrl(ArticleProvider.buildArticleUri("VYSVETLIVKY", getString(2131755162)).toString().replace('?', '$'));
                 break;
             case 2131296332:
@@ -397,7 +399,7 @@ public class MainActivity extends BaseActivity implements SearchListener {
         ((MainActivityBinding) binding).firstButton.setOnClickListener(new ToolbarClickListener(this, 1));
         checkUpdate();
         // Asking for POST_NOTIFICATIONS permission
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             int checkPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS);
             if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                 // The request is made when BuildCheck.isAtLeastT() is false, or when the rationale

@@ -2,12 +2,16 @@ package cz.torvalin.android.medisalarm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
+
+import app.search.ArticleFragment;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -20,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -44,5 +50,17 @@ public class MainActivityTest {
             assertTrue(tabs.getTabAt(i).getCustomView() instanceof ImageView);
         }
         assertSame(activity.pagerAdapter, activity.viewPager.getAdapter());
+    }
+
+    @Test
+    public void theExplanationsItemDoesNothingBeforeThePagerHasMadeItsPage() {
+        Host.device();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        MainActivity activity = controller.get();
+        assertNull(activity.getCurrentFragment());
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_legend));
+        controller.visible();
+        Host.settle();
+        assertEquals(activity.buildArticleUrl(0), shadowOf(((ArticleFragment) activity.getCurrentFragment()).binding.webView).getLastLoadedUrl());
     }
 }
