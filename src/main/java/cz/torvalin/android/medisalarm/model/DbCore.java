@@ -210,6 +210,11 @@ public class DbCore implements ArticleSource {
         mWrappedCore.sortKeyRanges = new ArrayList<>();
         mWrappedCore.linkArticles = new LinkedHashMap<>();
         mWrappedCore.versionItems = new ArrayList<>();
+        mArticles = mWrappedCore.articles;
+        mSortItems = mWrappedCore.sortItems;
+        mSortKeyItems = mWrappedCore.sortKeyRanges;
+        mLinkArticles = mWrappedCore.linkArticles;
+        mVersionItems = mWrappedCore.versionItems;
 
 
         // All seven files are resolved inside the given directory.
@@ -278,8 +283,7 @@ public class DbCore implements ArticleSource {
 
                     // article index: one 8-digit hex offset per entry
                     int articleCount = 0;
-                    try {
-                        InputStream stream = new BufferedInputStream(new FileInputStream(core.alarmKeyFile));
+                    try (InputStream stream = new BufferedInputStream(new FileInputStream(core.alarmKeyFile))) {
                         byte[] buffer = new byte[262144];
                         long length = core.alarmKeyFile.length();
                         int lastProgress = 0;
@@ -399,8 +403,7 @@ public class DbCore implements ArticleSource {
 
                     // link index: 8-digit hex offset, then the link name ending at a 0x01 or '\' byte
                     int linkCount = 0;
-                    try {
-                        InputStream stream = new BufferedInputStream(new FileInputStream(core.linkKeyFile));
+                    try (InputStream stream = new BufferedInputStream(new FileInputStream(core.linkKeyFile))) {
                         byte[] offsetBytes = new byte[8];
                         long length = core.linkKeyFile.length();
                         String name = "";
@@ -527,6 +530,7 @@ public class DbCore implements ArticleSource {
 
     public void setCoreListener(CoreListener coreListener) {
         this.mCoreListener = coreListener;
+        mWrappedCore.listener = coreListener;
     }
 
     public void setDecryptor(Decryptor decryptor) {

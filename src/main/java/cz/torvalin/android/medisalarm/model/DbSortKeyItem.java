@@ -68,6 +68,11 @@ public class DbSortKeyItem implements SortKeyItem {
         }
     }
 
+    @Override
+    public int hashCode(){
+        return this.mId;
+    }
+
     public int getId(){
         return this.mId;
     }
