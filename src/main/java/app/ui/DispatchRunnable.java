@@ -1,12 +1,14 @@
 package app.ui;
 
-import K2.q_2;
+import coroutines.LimitedDispatcher;
 
 import cz.torvalin.android.medisalarm.event.ChangeStateEvent;
 import cz.torvalin.android.medisalarm.event.ErrorEvent;
 import cz.torvalin.android.medisalarm.event.ProgressUpdateEvent;
 
-import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 
 /**
  * One runnable type serves every event kind; mode picks the branch, so the mode values passed in
@@ -30,7 +32,7 @@ public final class DispatchRunnable
     @Override
     public final void run()
     {
-        // Modes 0 to 5 cast owner to ActivityEventHandler; any other mode casts owner to M2.g_2
+        // Modes 0 to 5 cast owner to ActivityEventHandler; any other mode casts owner to LimitedDispatcher
         // and arg to Runnable.
         switch (mode)
         {
@@ -62,8 +64,8 @@ public final class DispatchRunnable
             {
                 // Runs queued tasks; after 16 of them, hands back to the dispatcher when it asks for it
                 int i = 0;
-                M2.g_2 dispatcher;
-                q_2 target;
+                LimitedDispatcher dispatcher;
+                CoroutineDispatcher target;
                 while (true)
                 {
                     try
@@ -72,34 +74,33 @@ public final class DispatchRunnable
                     }
                     catch (Throwable throwable)
                     {
-                        // A throwing task is passed to K1.e_2.v and does not stop the loop from
+                        // A throwing task is passed to the coroutine exception handler and does not stop the loop from
                         // taking the next task.
-                        K1.e_2.v(v2.k_2.k, throwable);
+                        CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, throwable);
                     }
-                    dispatcher = (M2.g_2)owner;
-                    AtomicIntegerFieldUpdater updater = M2.g_2.q;
-                    Runnable runnable = dispatcher.i();
+                    dispatcher = (LimitedDispatcher)owner;
+                    Runnable runnable = dispatcher.obtainTaskOrDeallocateWorker();
                     if (runnable == null)
                     {
                         return;
                     }
                     // arg is reused for the next task, which is why the field is not final.
                     arg = runnable;
-                    // i is never reset, so once 16 tasks have run, target.h() is checked after
+                    // i is never reset, so once 16 tasks have run, target.isDispatchNeeded() is checked after
                     // every further task.
                     if (++i < 16)
                     {
                         continue;
                     }
-                    target = dispatcher.m;
-                    if (target.h())
+                    target = dispatcher.dispatcher;
+                    if (target.isDispatchNeeded(dispatcher))
                     {
                         break;
                     }
                 }
                 // This same runnable, with arg already set to the pending task, is handed on
                 // instead of running it here.
-                target.c(dispatcher, this);
+                target.dispatch(dispatcher, this);
                 return;
             }
         }

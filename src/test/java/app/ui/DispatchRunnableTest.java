@@ -4,40 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import K2.q_2;
-import M2.g_2;
+import coroutines.LimitedDispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
 import org.junit.Test;
 
 public class DispatchRunnableTest {
 
     /** A base dispatcher that keeps the workers it is given until the test runs them. */
-    static final class Base extends q_2 {
+    static final class Base extends CoroutineDispatcher {
         final List<Runnable> given = new ArrayList<>();
         boolean yield;
 
         @Override
-        public boolean h() {
+        public boolean isDispatchNeeded(CoroutineContext context) {
             return yield;
         }
 
         @Override
-        public void c(q_2 context, Runnable block) {
+        public void dispatch(CoroutineContext context, Runnable block) {
             given.add(block);
         }
     }
 
     final Base base = new Base();
-    final g_2 limited = new g_2(base, 1);
+    final LimitedDispatcher limited = new LimitedDispatcher(base, 1);
     final List<Integer> ran = new ArrayList<>();
 
     void queue(int tasks) {
         for (int i = 0; i < tasks; i++) {
             int n = i;
-            limited.c(limited, () -> ran.add(n));
+            limited.dispatch(limited, () -> ran.add(n));
         }
     }
 
@@ -46,7 +47,7 @@ public class DispatchRunnableTest {
         List<Throwable> reported = new ArrayList<>();
         Thread.UncaughtExceptionHandler previous = Thread.currentThread().getUncaughtExceptionHandler();
         Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> reported.add(e));
-        limited.c(limited, () -> { throw new IllegalStateException("task failed"); });
+        limited.dispatch(limited, () -> { throw new IllegalStateException("task failed"); });
         queue(20);
         assertEquals(1, base.given.size());
         base.given.remove(0).run();
