@@ -10,7 +10,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.internal.Preconditions;
 
-import l1.ActivityHandle;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 import safeparcel.ParcelWriter;
 
@@ -40,7 +40,7 @@ public final class ActivityStateTask extends RemoteCallTask {
         Preconditions.checkNotNull(service);
         ActivityLifecycleServiceProxy proxy = (ActivityLifecycleServiceProxy) service;
         Parcel data = proxy.obtainData();
-        ParcelWriter.writeInterface(data, new ActivityHandle(activity));
+        ParcelWriter.writeInterface(data, ObjectWrapper.wrap(activity));
         if (future == null) {
             data.writeBundle(state);
             data.writeLong(callId);

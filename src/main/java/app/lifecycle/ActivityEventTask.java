@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import l1.ActivityHandle;
 import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 import safeparcel.ParcelWriter;
 
 /**
@@ -51,7 +52,7 @@ public final class ActivityEventTask extends RemoteCallTask {
     private void send(int code) throws RemoteException {
         ActivityLifecycleService callback = listener.dispatcher.callback;
         Preconditions.checkNotNull(callback);
-        ActivityHandle handle = new ActivityHandle(activity);
+        IObjectWrapper handle = ObjectWrapper.wrap(activity);
         long id = callId;
         // The cast requires the callback to be the proxy implementation; any other implementation
         // throws ClassCastException.

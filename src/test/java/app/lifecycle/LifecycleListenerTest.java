@@ -14,7 +14,8 @@ import android.os.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
-import l1.ActivityHandle;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ public class LifecycleListenerTest {
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             data.enforceInterface(ActivityLifecycleServiceProxy.DESCRIPTOR);
             codes.add(code);
-            activities.add(((ActivityHandle) data.readStrongBinder()).activity);
+            activities.add(ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(data.readStrongBinder())));
             if (code == 31 && saved != null) {
                 IBinder receiver = data.readStrongBinder();
                 Parcel answer = Parcel.obtain();
