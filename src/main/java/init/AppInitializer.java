@@ -4,8 +4,6 @@ import android.app.Application;
 
 import app.ui.Logger;
 
-import d2.i_2;
-
 import util.Subscribe;
 
 import java.lang.ref.WeakReference;
@@ -16,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The app's event bus. A registered object's handlers are its public one-parameter methods marked
- * with Subscribe or i_2. post calls, on the posting thread, every handler whose parameter type is
+ * with Subscribe. post calls, on the posting thread, every handler whose parameter type is
  * exactly the event's class, so an ErrorEvent does not also reach the ProgressUpdateEvent handlers.
  * Handlers that touch views hop to the UI thread themselves.
  */
@@ -45,7 +43,7 @@ public final class AppInitializer {
         List<Method> handlers = new ArrayList<>();
         for (Method method : subscriber.getClass().getMethods()) {
             if (method.getParameterTypes().length == 1
-                    && (method.isAnnotationPresent(Subscribe.class) || method.isAnnotationPresent(i_2.class))) {
+                    && method.isAnnotationPresent(Subscribe.class)) {
                 handlers.add(method);
             }
         }
@@ -91,22 +89,6 @@ public final class AppInitializer {
                 }
             }
         }
-    }
-
-    public void publish(Object event) {
-        post(event);
-    }
-
-    public void c(Object event) {
-        post(event);
-    }
-
-    public void d(Object subscriber) {
-        register(subscriber);
-    }
-
-    public void f(Object subscriber) {
-        unregister(subscriber);
     }
 
     private static final class Subscription {

@@ -7,6 +7,8 @@ import cz.torvalin.android.medisalarm.event.FinishProgressUpdateEvent;
 import cz.torvalin.android.medisalarm.event.IdleServiceEvent;
 import cz.torvalin.android.medisalarm.event.ProgressUpdateEvent;
 
+import util.Subscribe;
+
 /**
  * Each handler reposts its event to the UI thread with the mode that DispatchRunnable maps to the
  * matching activity method.
@@ -21,38 +23,38 @@ public final class ActivityEventHandler
         this.activity = activity;
     }
 
-    @d2.i_2
+    @Subscribe
     public void onErrorEventReceived(ErrorEvent event)
     {
         activity.runOnUiThread(new DispatchRunnable(this, 2, event));
     }
 
-    @d2.i_2
+    @Subscribe
     public void onExternalStorageFailEventReceived(ExternalStorageFailEvent event)
     {
         activity.runOnUiThread(new DispatchRunnable(this, 4, event));
     }
 
-    @d2.i_2
+    @Subscribe
     public void onFinishUpdateEventReceived(FinishProgressUpdateEvent event)
     {
         activity.runOnUiThread(new DispatchRunnable(this, 5, event));
     }
 
-    @d2.i_2
+    @Subscribe
     public void onInternalEventReceived(ChangeStateEvent event)
     {
         activity.runOnUiThread(new DispatchRunnable(this, 0, event));
     }
 
-    @d2.i_2
+    @Subscribe
     public void onInternalIdleServiceEventReceived(IdleServiceEvent event)
     {
         // Mode 1 ignores its argument and only dismisses the progress dialog.
         activity.runOnUiThread(new DispatchRunnable(this, 1, event));
     }
 
-    @d2.i_2
+    @Subscribe
     public void onUpdateEventReceived(ProgressUpdateEvent event)
     {
         activity.runOnUiThread(new DispatchRunnable(this, 3, event));

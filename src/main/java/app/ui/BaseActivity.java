@@ -200,17 +200,17 @@ public abstract class BaseActivity extends AppCompatActivity
     public void onStart()
     {
         super.onStart();
-        App.appInitializer.d(eventHandler);
+        App.appInitializer.register(eventHandler);
     }
 
     /**
-     * Undoes the App.appInitializer.d call from onStart, and runs before super.onStop(); keep the
+     * Undoes the App.appInitializer.register call from onStart, and runs before super.onStop(); keep the
      * two paired.
      */
     @Override
     public final void onStop()
     {
-        App.appInitializer.f(eventHandler);
+        App.appInitializer.unregister(eventHandler);
         super.onStop();
     }
 

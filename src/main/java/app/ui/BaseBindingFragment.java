@@ -41,16 +41,16 @@ public abstract class BaseBindingFragment<T extends ViewBinding> extends Fragmen
     public final void onResume()
     {
         super.onResume();
-        App.appInitializer.d(this);
+        App.appInitializer.register(this);
     }
 
     /**
-     * Mirrors onResume: this is passed to App.appInitializer.f here and to .d there; keep the two paired.
+     * Mirrors onResume: this is passed to App.appInitializer.unregister here and to register there; keep the two paired.
      */
     @Override
     public final void onPause()
     {
-        App.appInitializer.f(this);
+        App.appInitializer.unregister(this);
         super.onPause();
     }
 
