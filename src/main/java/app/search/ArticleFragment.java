@@ -11,9 +11,8 @@ import android.widget.RelativeLayout;
 
 import androidx.viewbinding.ViewBinding;
 
-import com.google.android.gms.internal.ads.bg;
-
 import app.adview.AdWebViewClient;
+import app.listeners.ButtonClickListener;
 import app.bridge.WebBridge;
 import app.ui.BaseBindingFragment;
 import app.ui.Logger;
@@ -35,7 +34,7 @@ public class ArticleFragment extends BaseBindingFragment<AdFragmentHost> {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view= super.onCreateView(inflater, container, savedInstanceState);
-        binding.clearButton.setOnClickListener(new com.google.android.material.datepicker.m_2(7,this));
+        binding.clearButton.setOnClickListener(new ButtonClickListener(7,this));
 
         binding.webView.getSettings().setJavaScriptEnabled(true);
         binding.webView.getSettings().setAllowContentAccess(true);
@@ -53,7 +52,7 @@ public class ArticleFragment extends BaseBindingFragment<AdFragmentHost> {
 
         binding.webView.setWebViewClient(new AdWebViewClient(1,this));
 
-        binding.webView.setWebChromeClient( new bg(this));
+        binding.webView.setWebChromeClient( new ArticleChromeClient(this));
         binding.webView.setDownloadListener(new ArticleDownloadListener(this) );
         // On recreation, the saved WebView state is restored and reloaded, and ARG_URL is not
         // loaded again.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
+import app.listeners.ButtonClickListener;
 import app.listeners.ConfirmClickListener;
 import app.listeners.DismissClickListener;
 import app.support.UiAction;
@@ -40,7 +41,7 @@ public class RegistrationDialogFragment extends BaseDialogFragment<RegistrationB
         // set on the button itself replaces the builder's listener, so a tap no longer closes the
         // dialog by itself.
         Button positiveButton = localDialog.getButton(Dialog.BUTTON_POSITIVE);
-        positiveButton.setOnClickListener(new com.google.android.material.datepicker.m_2(8,this));
+        positiveButton.setOnClickListener(new ButtonClickListener(8,this));
     }
 
 

@@ -1,10 +1,10 @@
 package search.ui;
 
-import com.google.android.gms.internal.ads.ge;
+import databinding.SearchResultItemBinding;
 
 /**
  * Stored in a row's tag so its binding is built once.
  */
 public final class CursorViewHolder {
-    public ge binding;
+    public SearchResultItemBinding binding;
 }

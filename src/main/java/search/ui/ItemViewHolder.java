@@ -1,10 +1,10 @@
 package search.ui;
 
-import com.google.android.gms.internal.ads.ge;
+import databinding.SearchResultItemBinding;
 
 /**
  * Row tag holder for SortItemArrayAdapter; binding built once per row.
  */
 public final class ItemViewHolder {
-    public ge binding;
+    public SearchResultItemBinding binding;
 }

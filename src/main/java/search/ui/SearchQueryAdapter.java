@@ -4,20 +4,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.EditText;
-import android.widget.ImageButton;
-import android.widget.Spinner;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.internal.ads.Q3;
-import com.google.android.material.datepicker.m_2;
+import app.listeners.ButtonClickListener;
 
 import cz.torvalin.android.medisalarm.R;
 import cz.torvalin.android.medisalarm.model.DbSortKeyItem;
 import cz.torvalin.android.medisalarm.model.SearchQuery;
-
-import common.FontComparator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,43 +44,43 @@ public final class SearchQueryAdapter extends ArrayAdapter<SearchQuery> {
         // A fresh row is inflated on every call and convertView is ignored, so the listeners added
         // below never pile up on a reused EditText or spinner.
         View row = inflater.inflate(R.layout.query_row, parent, false);
-        FontComparator viewHolder = new FontComparator(row, 23);
+        QueryRowViewHolder viewHolder = new QueryRowViewHolder(row, 23);
         row.setTag(viewHolder);
 
         SearchQuery item = getItem(position);
-        ((EditText) ((Q3) viewHolder.binding).l).setText(item.query);
-        ((Spinner) ((Q3) viewHolder.binding).s).setAdapter(categoryAdapter);
-        ((Spinner) ((Q3) viewHolder.binding).s).setSelection(categoryAdapter.getPosition(
+        viewHolder.binding.queryText.setText(item.query);
+        viewHolder.binding.categorySpinner.setAdapter(categoryAdapter);
+        viewHolder.binding.categorySpinner.setSelection(categoryAdapter.getPosition(
                 DbSortKeyItem.createForNameCompare(item.category)));
-        ((Spinner) ((Q3) viewHolder.binding).u).setSelection(((ArrayAdapter<String>) ((Spinner) ((Q3) viewHolder.binding).u).getAdapter())
+        viewHolder.binding.operatorSpinner.setSelection(((ArrayAdapter<String>) viewHolder.binding.operatorSpinner.getAdapter())
                 .getPosition(item.op.toString()));
-        ((Spinner) ((Q3) viewHolder.binding).t).setSelection(((ArrayAdapter<String>) ((Spinner) ((Q3) viewHolder.binding).t).getAdapter())
+        viewHolder.binding.matchOpSpinner.setSelection(((ArrayAdapter<String>) viewHolder.binding.matchOpSpinner.getAdapter())
                 .getPosition(item.matchOp.toString()));
 
         // The remove button appears only when more than one query exists, so the list cannot be
         // emptied through it. INVISIBLE keeps its space in the layout.
         if (getCount() > 1) {
-            ((ImageButton) ((Q3) viewHolder.binding).n).setVisibility(View.VISIBLE);
+            viewHolder.binding.removeButton.setVisibility(View.VISIBLE);
         } else {
-            ((ImageButton) ((Q3) viewHolder.binding).n).setVisibility(View.INVISIBLE);
+            viewHolder.binding.removeButton.setVisibility(View.INVISIBLE);
         }
 
-        ((Spinner) ((Q3) viewHolder.binding).u).setVisibility(View.VISIBLE);
-        ((ImageButton) ((Q3) viewHolder.binding).m).setVisibility(View.GONE);
+        viewHolder.binding.operatorSpinner.setVisibility(View.VISIBLE);
+        viewHolder.binding.addButton.setVisibility(View.GONE);
         // The last row hides its operator spinner, keeping its space, and shows the other button;
         // every other row shows the reverse.
         if (position == getCount() - 1) {
-            ((Spinner) ((Q3) viewHolder.binding).u).setVisibility(View.INVISIBLE);
-            ((ImageButton) ((Q3) viewHolder.binding).m).setVisibility(View.VISIBLE);
+            viewHolder.binding.operatorSpinner.setVisibility(View.INVISIBLE);
+            viewHolder.binding.addButton.setVisibility(View.VISIBLE);
         }
 
-        ((ImageButton) ((Q3) viewHolder.binding).n).setOnClickListener(new RemoveRowClickListener(this, position));
-        ((ImageButton) ((Q3) viewHolder.binding).m).setOnClickListener(new m_2(5, this));
-        ((EditText) ((Q3) viewHolder.binding).l).addTextChangedListener(new QueryTextWatcher(this, position));
-        ((Spinner) ((Q3) viewHolder.binding).s).setOnItemSelectedListener(new CategorySelectedListener(this, position));
-        ((Spinner) ((Q3) viewHolder.binding).u).setOnItemSelectedListener(new OperatorSelectedListener(this, position));
-        ((Spinner) ((Q3) viewHolder.binding).t).setOnItemSelectedListener(new MatchOpSelectedListener(this, position));
-        ((ImageButton) ((Q3) viewHolder.binding).o).setOnClickListener(new m_2(6, viewHolder));
+        viewHolder.binding.removeButton.setOnClickListener(new RemoveRowClickListener(this, position));
+        viewHolder.binding.addButton.setOnClickListener(new ButtonClickListener(5, this));
+        viewHolder.binding.queryText.addTextChangedListener(new QueryTextWatcher(this, position));
+        viewHolder.binding.categorySpinner.setOnItemSelectedListener(new CategorySelectedListener(this, position));
+        viewHolder.binding.operatorSpinner.setOnItemSelectedListener(new OperatorSelectedListener(this, position));
+        viewHolder.binding.matchOpSpinner.setOnItemSelectedListener(new MatchOpSelectedListener(this, position));
+        viewHolder.binding.clearButton.setOnClickListener(new ButtonClickListener(6, viewHolder));
 
         return row;
     }

@@ -6,14 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.activity.result.d_2;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.internal.ads.ge;
+import databinding.SearchResultItemBinding;
 
 import cz.torvalin.android.medisalarm.R;
 import cz.torvalin.android.medisalarm.model.DbSortItemExtended;
@@ -49,7 +46,7 @@ public final class SortItemArrayAdapter extends ArrayAdapter<DbSortItemExtended>
         ItemViewHolder itemViewHolder = (ItemViewHolder) row.getTag();
         if (itemViewHolder == null) {
             itemViewHolder = new ItemViewHolder();
-            itemViewHolder.binding = ge.a(row);
+            itemViewHolder.binding = SearchResultItemBinding.bind(row);
             row.setTag(itemViewHolder);
         }
 
@@ -59,25 +56,25 @@ public final class SortItemArrayAdapter extends ArrayAdapter<DbSortItemExtended>
         // Visibility is reset because a reused row keeps whatever state it last had.
         row.setVisibility(View.VISIBLE);
         if (item == DbSortItemExtended.PROGRESS_ITEM) {
-            ((LinearLayout) itemViewHolder.binding.n).setVisibility(View.VISIBLE);
-            ((LinearLayout) itemViewHolder.binding.l).setVisibility(View.GONE);
-            ((LinearLayout) itemViewHolder.binding.m).setVisibility(View.GONE);
+            itemViewHolder.binding.searchingPanel.setVisibility(View.VISIBLE);
+            itemViewHolder.binding.noResultPanel.setVisibility(View.GONE);
+            itemViewHolder.binding.resultPanel.setVisibility(View.GONE);
         } else if (item == DbSortItemExtended.NOTHING_ITEM) {
-            ((LinearLayout) itemViewHolder.binding.n).setVisibility(View.GONE);
-            ((LinearLayout) itemViewHolder.binding.l).setVisibility(View.VISIBLE);
-            ((LinearLayout) itemViewHolder.binding.m).setVisibility(View.GONE);
+            itemViewHolder.binding.searchingPanel.setVisibility(View.GONE);
+            itemViewHolder.binding.noResultPanel.setVisibility(View.VISIBLE);
+            itemViewHolder.binding.resultPanel.setVisibility(View.GONE);
         } else {
-            ((LinearLayout) itemViewHolder.binding.n).setVisibility(View.GONE);
-            ((LinearLayout) itemViewHolder.binding.l).setVisibility(View.GONE);
-            ((LinearLayout) itemViewHolder.binding.m).setVisibility(View.VISIBLE);
+            itemViewHolder.binding.searchingPanel.setVisibility(View.GONE);
+            itemViewHolder.binding.noResultPanel.setVisibility(View.GONE);
+            itemViewHolder.binding.resultPanel.setVisibility(View.VISIBLE);
 
-            ((ProgressBar) itemViewHolder.binding.o).setVisibility(View.VISIBLE);
+            itemViewHolder.binding.categoryProgress.setVisibility(View.VISIBLE);
             item.getItem().getName();
             item.getItem().getNormalizedName();
             item.getQuery();
 
-            ((CategoryTextView) itemViewHolder.binding.s).setText(R.string.unknowing_category);
-            CategoryTextView categoryView = (CategoryTextView) itemViewHolder.binding.s;
+            itemViewHolder.binding.category.setText(R.string.unknowing_category);
+            CategoryTextView categoryView = itemViewHolder.binding.category;
             int index = item.getItem().getIndex();
             d_2 callback = new d_2(this, itemViewHolder, item);
             categoryView.categoryIndex = index;
@@ -94,7 +91,7 @@ public final class SortItemArrayAdapter extends ArrayAdapter<DbSortItemExtended>
             // instead of queueing on the serial default executor.
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
-            ((TextView) itemViewHolder.binding.t).setText(Html.fromHtml(item.getMainName()));
+            itemViewHolder.binding.label.setText(Html.fromHtml(item.getMainName()));
         }
         return row;
     }

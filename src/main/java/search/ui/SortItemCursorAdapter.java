@@ -9,17 +9,14 @@ import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ResourceCursorAdapter;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.internal.ads.ge;
+import databinding.SearchResultItemBinding;
 
 import cz.torvalin.android.medisalarm.R;
 import cz.torvalin.android.medisalarm.model.DbSortItemExtended;
-import cz.torvalin.android.medisalarm.view.CategoryTextView;
 
 import app.feedback.RegUtils;
 
@@ -45,7 +42,7 @@ public final class SortItemCursorAdapter extends ResourceCursorAdapter {
         CursorViewHolder cursorViewHolder = (CursorViewHolder) row.getTag();
         if (cursorViewHolder == null) {
             cursorViewHolder = new CursorViewHolder();
-            cursorViewHolder.binding = ge.a(row);
+            cursorViewHolder.binding = SearchResultItemBinding.bind(row);
             row.setTag(cursorViewHolder);
         }
 
@@ -55,13 +52,13 @@ public final class SortItemCursorAdapter extends ResourceCursorAdapter {
 
         cursorViewHolder = (CursorViewHolder) row.getTag();
         if (item == DbSortItemExtended.PROGRESS_ITEM) {
-            ((LinearLayout) cursorViewHolder.binding.n).setVisibility(View.VISIBLE);
-            ((LinearLayout) cursorViewHolder.binding.l).setVisibility(View.GONE);
-            ((LinearLayout) cursorViewHolder.binding.m).setVisibility(View.GONE);
+            cursorViewHolder.binding.searchingPanel.setVisibility(View.VISIBLE);
+            cursorViewHolder.binding.noResultPanel.setVisibility(View.GONE);
+            cursorViewHolder.binding.resultPanel.setVisibility(View.GONE);
         } else if (item == DbSortItemExtended.NOTHING_ITEM) {
-            ((LinearLayout) cursorViewHolder.binding.n).setVisibility(View.GONE);
-            ((LinearLayout) cursorViewHolder.binding.l).setVisibility(View.VISIBLE);
-            ((LinearLayout) cursorViewHolder.binding.m).setVisibility(View.GONE);
+            cursorViewHolder.binding.searchingPanel.setVisibility(View.GONE);
+            cursorViewHolder.binding.noResultPanel.setVisibility(View.VISIBLE);
+            cursorViewHolder.binding.resultPanel.setVisibility(View.GONE);
         } else {
             final String text = item.getItem().getName();
             final String normalizedName = item.getItem().getNormalizedName();
@@ -88,17 +85,17 @@ public final class SortItemCursorAdapter extends ResourceCursorAdapter {
                 SpannableString end =
                         new SpannableString(text.substring(matchStart + itemQuery.length()));
                 label = new SpannableStringBuilder().append(first).append(match).append(end);
-                ((CategoryTextView) cursorViewHolder.binding.s).setText(label);
+                cursorViewHolder.binding.category.setText(label);
             } else {
                 // Same label layout as above, just without a highlighted part.
                 label = item.getSortKeyName() + ": " + text;
-                ((CategoryTextView) cursorViewHolder.binding.s).setText(label);
+                cursorViewHolder.binding.category.setText(label);
             }
 
-            ((TextView) cursorViewHolder.binding.t).setText(Html.fromHtml(item.getMainName()));
-            ((LinearLayout) cursorViewHolder.binding.n).setVisibility(View.GONE);
-            ((LinearLayout) cursorViewHolder.binding.l).setVisibility(View.GONE);
-            ((LinearLayout) cursorViewHolder.binding.m).setVisibility(View.VISIBLE);
+            cursorViewHolder.binding.label.setText(Html.fromHtml(item.getMainName()));
+            cursorViewHolder.binding.searchingPanel.setVisibility(View.GONE);
+            cursorViewHolder.binding.noResultPanel.setVisibility(View.GONE);
+            cursorViewHolder.binding.resultPanel.setVisibility(View.VISIBLE);
         }
     }
 

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
@@ -20,7 +19,6 @@ import cz.torvalin.android.medisalarm.core.App;
 import cz.torvalin.android.medisalarm.model.DbSortItemExtended;
 import cz.torvalin.android.medisalarm.model.DbVersionItem;
 import cz.torvalin.android.medisalarm.model.RegData;
-import cz.torvalin.android.medisalarm.view.CategoryTextView;
 import search.ui.ItemViewHolder;
 import search.ui.SortItemArrayAdapter;
 
@@ -67,9 +65,9 @@ public final class d_2 {
      */
     public void onCategoryLoaded(CharSequence label) {
         if (label.length() > 0) {
-            ((CategoryTextView) holder.binding.s).setText(label);
+            holder.binding.category.setText(label);
         }
-        ((ProgressBar) holder.binding.o).setVisibility(View.GONE);
+        holder.binding.categoryProgress.setVisibility(View.GONE);
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 
-import com.google.android.material.datepicker.m_2;
+import app.listeners.ButtonClickListener;
 import com.google.android.material.tabs.TabLayout;
 
 import cz.torvalin.android.medisalarm.R;
@@ -138,7 +138,7 @@ public class SearchActivity extends BaseActivity implements SearchQueryHost {
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		// Called directly once, because the listener only reacts to later back-stack changes.
 		backStackListener.onBackStackChanged();
-		((SearchBinding) binding).button.setOnClickListener(new m_2(4, this));
+		((SearchBinding) binding).button.setOnClickListener(new ButtonClickListener(4, this));
 	}
 	@Override
 	public final ViewBinding createBinding() {

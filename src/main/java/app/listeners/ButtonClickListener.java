@@ -1,35 +1,32 @@
-package com.google.android.material.datepicker;
+package app.listeners;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
-
-import com.google.android.gms.internal.ads.Q3;
 
 import java.util.ArrayList;
 
 import app.search.ArticleFragment;
 import app.search.RegistrationDialogFragment;
 import app.search.SearchResultsFragment;
-import common.FontComparator;
 import cz.torvalin.android.medisalarm.R;
 import cz.torvalin.android.medisalarm.activity.SearchActivity;
 import cz.torvalin.android.medisalarm.core.App;
 import cz.torvalin.android.medisalarm.model.RegData;
 import cz.torvalin.android.medisalarm.model.SearchQuery;
 import cz.torvalin.android.medisalarm.service.UpdateService;
+import search.ui.QueryRowViewHolder;
 import search.ui.SearchQueryAdapter;
 
 /**
  * The app's button clicks, picked by mode: 4 runs the advanced search, 5 adds a query row, 6 clears
  * a row's query text, 7 clears the article URL field, 8 submits the registration dialog.
  */
-public final class m_2 implements View.OnClickListener {
+public final class ButtonClickListener implements View.OnClickListener {
 
     public final int mode;
     public final Object target;
 
-    public m_2(int mode, Object target) {
+    public ButtonClickListener(int mode, Object target) {
         this.mode = mode;
         this.target = target;
     }
@@ -58,8 +55,8 @@ public final class m_2 implements View.OnClickListener {
             }
             case 6: {
                 // The row's text watcher passes the empty text on to its query.
-                FontComparator row = (FontComparator) target;
-                ((EditText) ((Q3) row.binding).l).setText("");
+                QueryRowViewHolder row = (QueryRowViewHolder) target;
+                row.binding.queryText.setText("");
                 return;
             }
             case 7: {
