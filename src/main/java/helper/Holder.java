@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 /**
- * The app's message and confirmation dialogs and its warning toast. N1.Holder, app.dialogs.Holder,
+ * The app's message and confirmation dialogs and its warning toast. app.preference.Holder, app.dialogs.Holder,
  * app.holder.Holder and app.common.Holder pass on to these.
  */
 public final class Holder {

@@ -1,7 +1,7 @@
 package util;
 
 /**
- * Appends a separator to a path, as f0.PathUtils.concat.
+ * Appends a separator to a path, as textutil.PathUtils.concat.
  */
 public final class PathUtils {
 
@@ -9,6 +9,6 @@ public final class PathUtils {
     }
 
     public static String join(String path, String separator) {
-        return f0.PathUtils.concat(path, separator);
+        return textutil.PathUtils.concat(path, separator);
     }
 }

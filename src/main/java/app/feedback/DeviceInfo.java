@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Build;
 
-import f0.PathUtils;
+import textutil.PathUtils;
 
 public final class DeviceInfo extends ContextWrapper {
 

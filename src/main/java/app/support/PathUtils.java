@@ -1,7 +1,7 @@
 package app.support;
 
 /**
- * Same as f0.PathUtils.concat.
+ * Same as textutil.PathUtils.concat.
  */
 public final class PathUtils {
 
@@ -9,6 +9,6 @@ public final class PathUtils {
     }
 
     public static String concat(String a, String b) {
-        return f0.PathUtils.concat(a, b);
+        return textutil.PathUtils.concat(a, b);
     }
 }

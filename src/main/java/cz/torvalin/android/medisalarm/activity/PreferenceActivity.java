@@ -2,10 +2,10 @@ package cz.torvalin.android.medisalarm.activity;
 
 import parcel.ParcelWriter;
 
-import N1.Holder;
+import app.preference.Holder;
 
 import androidx.preference.PreferenceFragmentCompat;
-import Y.g_2;
+import app.listeners.UpdateResultClickListener;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -33,13 +33,14 @@ import cz.torvalin.android.medisalarm.event.ProgressUpdateEvent;
 import cz.torvalin.android.medisalarm.service.UpdateService;
 
 import app.listeners.ConfirmClickListener;
+import app.listeners.DialogActionRunnable;
 import app.listeners.DialogClickListener;
 import app.listeners.DismissClickListener;
 import app.listeners.PreferenceClickListener;
 import app.listeners.PreferenceDialogClickListener;
 import app.listeners.PreferenceRunnable;
 
-import f0.PathUtils;
+import textutil.PathUtils;
 
 import app.ui.BaseActivity;
 
@@ -53,7 +54,7 @@ import java.text.DateFormat;
 import java.util.Date;
 import java.util.Stack;
 
-import x1.ContainerBinding;
+import databinding.ContainerBinding;
 
 public class PreferenceActivity extends BaseActivity {
 
@@ -130,7 +131,7 @@ public class PreferenceActivity extends BaseActivity {
 		// Error code 7002 gets the overload message and a click listener. Every other code shows
 		// the event's own message with no listener.
 		if(ev.code == 7002) {
-			Holder.showAlert(this, null, getString(R.string.err_overload), new androidx.activity.d_2(13, this));
+			Holder.showAlert(this, null, getString(R.string.err_overload), new DialogActionRunnable(13, this));
 		}
 		else {
 			Holder.showAlert(this, null, ev.message, null);
@@ -236,7 +237,7 @@ public class PreferenceActivity extends BaseActivity {
 		else {
 			String msg = getString(R.string.report_result_error);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			g_2 clickListener = new g_2(4, this);
+			UpdateResultClickListener clickListener = new UpdateResultClickListener(4, this);
 			builder.setMessage(msg).setPositiveButton(getString(R.string.action_yes), clickListener).setNegativeButton(R.string.action_cancel, new DismissClickListener(7)).show();
 		}
 	}

@@ -24,7 +24,7 @@ import cz.torvalin.android.medisalarm.core.App;
 
 import app.listeners.SearchViewUpdater;
 
-import f0.PathUtils;
+import textutil.PathUtils;
 
 import app.ui.BaseActivity;
 

@@ -1,4 +1,4 @@
-package f0;
+package textutil;
 
 /**
  * String joining used for intent keys, mail subjects, device descriptions and file paths.

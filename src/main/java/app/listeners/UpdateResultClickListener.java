@@ -1,4 +1,4 @@
-package Y;
+package app.listeners;
 
 import android.content.DialogInterface;
 
@@ -8,12 +8,12 @@ import cz.torvalin.android.medisalarm.activity.PreferenceActivity;
  * A dialog button of the preference screen, picked by mode; mode 4 goes on with the update after
  * the result prompt.
  */
-public final class g_2 implements DialogInterface.OnClickListener {
+public final class UpdateResultClickListener implements DialogInterface.OnClickListener {
 
     public final int mode;
     public final Object target;
 
-    public g_2(int mode, Object target) {
+    public UpdateResultClickListener(int mode, Object target) {
         this.mode = mode;
         this.target = target;
     }

@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.listeners;
 
 import android.content.Context;
 
@@ -8,12 +8,12 @@ import cz.torvalin.android.medisalarm.service.UpdateService;
  * A dialog's follow-up action, picked by mode; mode 13 ends the app after the server reported
  * overload, as MainActivity does for the same error.
  */
-public final class d_2 implements Runnable {
+public final class DialogActionRunnable implements Runnable {
 
     public final int mode;
     public final Object target;
 
-    public d_2(int mode, Object target) {
+    public DialogActionRunnable(int mode, Object target) {
         this.mode = mode;
         this.target = target;
     }

@@ -1,4 +1,4 @@
-package N1;
+package app.preference;
 
 import android.content.Context;
 import android.content.DialogInterface;

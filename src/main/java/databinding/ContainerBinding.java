@@ -1,4 +1,4 @@
-package x1;
+package databinding;
 
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
