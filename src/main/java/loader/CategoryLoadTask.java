@@ -7,7 +7,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 
-import androidx.activity.result.d_2;
+import cz.torvalin.android.medisalarm.core.AppSettings;
 
 import cz.torvalin.android.medisalarm.core.App;
 import cz.torvalin.android.medisalarm.model.SearchQuery;
@@ -28,10 +28,10 @@ public class CategoryLoadTask extends AsyncTask<Void, Void, CharSequence> {
     public final CategoryTextView view;
     public final ArrayList<SearchQuery> queries;
     public final int index;
-    public final d_2 callback;
+    public final AppSettings callback;
     private final int highlightColor;
 
-    public CategoryLoadTask(CategoryTextView view, ArrayList<SearchQuery> queries, int index, d_2 callback) {
+    public CategoryLoadTask(CategoryTextView view, ArrayList<SearchQuery> queries, int index, AppSettings callback) {
         this.view = view;
         this.queries = queries;
         this.index = index;

@@ -8,6 +8,7 @@ import android.text.Html;
 import cz.torvalin.android.medisalarm.activity.MainActivity;
 import cz.torvalin.android.medisalarm.activity.PreferenceActivity;
 import cz.torvalin.android.medisalarm.core.App;
+import cz.torvalin.android.medisalarm.core.AppSettings;
 import cz.torvalin.android.medisalarm.event.ChangeStateEvent;
 
 import app.holder.Holder;
@@ -35,9 +36,9 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
             case 0: {
                 MainActivity mainActivity = (MainActivity) target;
                 String dir = MainActivity.externalDir;
-                androidx.activity.result.d_2 settings = App.settings;
+                AppSettings settings = App.settings;
                 SharedPreferences.Editor editor = ((SharedPreferences) settings.k_3).edit();
-                editor.putBoolean(((Context) settings.l).getString(2131755324), true);
+                editor.putBoolean(settings.context.getString(2131755324), true);
                 editor.apply();
                 SharedPreferences.Editor updateEditor = ((SharedPreferences) App.settings.k_3).edit();
                 updateEditor.putBoolean("UPDATE_IN_PROGRESS", false);

@@ -23,7 +23,7 @@ import com.google.android.material.behavior.SwipeDismissBehavior;
 import cz.torvalin.android.medisalarm.core.App;
 import cz.torvalin.android.medisalarm.model.SearchQuery;
 
-import androidx.activity.result.d_2;
+import cz.torvalin.android.medisalarm.core.AppSettings;
 
 import app.adview.SignalGenerator;
 import api.ApiException;
@@ -175,7 +175,7 @@ public class CallbackDispatcher
         if (Build.VERSION.SDK_INT >= 25) {
             target = new ClipUriHolder(uri, description, uri2);
         } else {
-            target = new d_2(uri, description, uri2);
+            target = new AppSettings(uri, description, uri2);
         }
     }
 
@@ -256,7 +256,7 @@ public class CallbackDispatcher
         } else {
             ((SavedQueriesFragment) target).queries.clear();
             // saved queries are kept as JSON in the preferences
-            d_2 prefs = App.settings;
+            AppSettings prefs = App.settings;
             // A missing preference defaults to "[]", which gives an empty list and then the
             // default query.
             TypeToken typeToken = new SavedQueriesToken();

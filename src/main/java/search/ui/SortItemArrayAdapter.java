@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import androidx.activity.result.d_2;
+import cz.torvalin.android.medisalarm.core.AppSettings;
 import androidx.fragment.app.FragmentActivity;
 
 import databinding.SearchResultItemBinding;
@@ -76,7 +76,7 @@ public final class SortItemArrayAdapter extends ArrayAdapter<DbSortItemExtended>
             itemViewHolder.binding.category.setText(R.string.unknowing_category);
             CategoryTextView categoryView = itemViewHolder.binding.category;
             int index = item.getItem().getIndex();
-            d_2 callback = new d_2(this, itemViewHolder, item);
+            AppSettings callback = new AppSettings(this, itemViewHolder, item);
             categoryView.categoryIndex = index;
             // Cancel a category lookup still running for this view
             AsyncTask loadTask = categoryView.loadTask;

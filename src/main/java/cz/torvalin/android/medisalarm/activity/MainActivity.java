@@ -43,6 +43,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
 import cz.torvalin.android.medisalarm.core.App;
+import cz.torvalin.android.medisalarm.core.AppSettings;
 import cz.torvalin.android.medisalarm.event.ChangeStateEvent;
 import cz.torvalin.android.medisalarm.event.ErrorEvent;
 import cz.torvalin.android.medisalarm.event.ProgressUpdateEvent;
@@ -228,7 +229,7 @@ public class MainActivity extends BaseActivity implements SearchListener {
         // This is (first page with an article open) OR no position at all. Demo data resets to -1.
         // Otherwise a stored position is restored instead of leaving the activity.
         if (viewPager.getCurrentItem() == 0 && articlePos > 0 || articlePos == -3) {
-            if (App.settings.y(getAppComponent()).getName().startsWith("Demo")) {
+            if (App.settings.getCurrent(getAppComponent()).getName().startsWith("Demo")) {
                 setArticlePos(-1);
                 return;
             }
@@ -258,7 +259,7 @@ public class MainActivity extends BaseActivity implements SearchListener {
         searchItem.setOnActionExpandListener(new SearchExpandListener(this));
         // The delayed action runs only on a fresh start and only when the preference named by that
         // string resource is true.
-        if (searchItem != null && isFirstLaunch && ((SharedPreferences) App.settings.k_3).getBoolean(((Context) App.settings.l).getString(2131755330), false)) {
+        if (searchItem != null && isFirstLaunch && App.settings.k_3.getBoolean(App.settings.context.getString(2131755330), false)) {
             handler.postDelayed(new MainActionRunnable(this, 1), 200L);
         }
         return true;
@@ -496,7 +497,7 @@ public class MainActivity extends BaseActivity implements SearchListener {
                 break;
             case 1:
             case 17:
-                if (App.settings.y(getAppComponent()).getName().startsWith("Demo")) {
+                if (App.settings.getCurrent(getAppComponent()).getName().startsWith("Demo")) {
                     setArticlePos(-1);
                 } else {
                     int articlePosition = ((SharedPreferences) App.settings.k_3).getInt("ARTICLE_POS", -3);
@@ -508,8 +509,8 @@ public class MainActivity extends BaseActivity implements SearchListener {
             case 2:
                 dismissProgress();
                 updatePending = true;
-                if (App.settings.D() && RegUtils.externalFileExists(getApplicationContext(), App.settings.m(!App.settings.C() && ((SharedPreferences) App.settings.k_3).getBoolean("DOWNLOAD_IS_7Z", false)))) {
-                    if (androidx.activity.result.d_2.B(this, ((SharedPreferences) App.settings.k_3).getLong("DOWNLOAD_ID", -1L), false)) {
+                if (App.settings.D() && RegUtils.externalFileExists(getApplicationContext(), App.settings.getUpdateFileName(!App.settings.isNo7z() && App.settings.k_3.getBoolean("DOWNLOAD_IS_7Z", false)))) {
+                    if (AppSettings.isDownloadRunning(this, App.settings.k_3.getLong("DOWNLOAD_ID", -1L), false)) {
                         Holder.showMessageDialog(this, getString(2131755423), Html.fromHtml(getString(2131755120)), null);
                         return;
                     } else {
@@ -519,7 +520,7 @@ public class MainActivity extends BaseActivity implements SearchListener {
                 }
                 // Demo data is copied when "wwwalarm_c.dat" is absent or no database version is
                 // known. Otherwise the existing file is parsed.
-                boolean demo = !new File(RegUtils.resolveExternalFilePath(this, "wwwalarm_c.dat")).exists() || App.settings.y(getAppComponent()) == DbVersionItem.NULL;
+                boolean demo = !new File(RegUtils.resolveExternalFilePath(this, "wwwalarm_c.dat")).exists() || App.settings.getCurrent(getAppComponent()) == DbVersionItem.NULL;
                 if (demo) {
                     UpdateService.copyDemoData(this, externalDir);
                 } else {
@@ -543,7 +544,7 @@ public class MainActivity extends BaseActivity implements SearchListener {
             default:
                 return;
         }
-        if (!((SharedPreferences) App.settings.k_3).getBoolean(((Context) App.settings.l).getString(2131755315), false)) {
+        if (!App.settings.k_3.getBoolean(App.settings.context.getString(2131755315), false)) {
             return;
         }
         UpdateService.checkUpdates(this);

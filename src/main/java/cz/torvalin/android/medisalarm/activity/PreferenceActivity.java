@@ -27,6 +27,7 @@ import androidx.preference.PreferenceScreen;
 
 import cz.torvalin.android.medisalarm.R;
 import cz.torvalin.android.medisalarm.core.App;
+import cz.torvalin.android.medisalarm.core.AppSettings;
 import cz.torvalin.android.medisalarm.event.ChangeStateEvent;
 import cz.torvalin.android.medisalarm.event.ErrorEvent;
 import cz.torvalin.android.medisalarm.event.ProgressUpdateEvent;
@@ -357,8 +358,8 @@ public class PreferenceActivity extends BaseActivity {
 			PreferenceActivity preferenceActivity = (PreferenceActivity) getActivity();
 			if(preferenceActivity != null) {
 				Preference backupEntry = findPreferenceById(R.string.ui_pref_key_backup);
-				androidx.activity.result.d_2 profiles = App.getProfiles(preferenceActivity.getApplicationContext());
-				backupEntry.setSummary(profiles.y(preferenceActivity.getAppComponent()).getName());
+				AppSettings profiles = App.getProfiles(preferenceActivity.getApplicationContext());
+				backupEntry.setSummary(profiles.getCurrent(preferenceActivity.getAppComponent()).getName());
 			}
 		}
 	}

@@ -1,6 +1,5 @@
 package cz.torvalin.android.medisalarm.core;
 
-import androidx.activity.result.d_2;
 
 import db.AppComponent;
 import app.feedback.CrashReporter;
@@ -38,7 +37,7 @@ public class App extends Application {
     public static AppInitializer eventBus = null;
     public static AppComponent dbHelper = null;
     public static DbCore core = null;
-    public static d_2 settings = null;
+    public static AppSettings settings = null;
 
     public static byte[] cachedData = null;
     public static String appVersion = null;
@@ -48,10 +47,10 @@ public class App extends Application {
      * Builds the shared settings object once and caches it in a static field. Later calls return
      * the cached object even when a different context is passed.
      */
-    public static d_2 getSettings(Context context) {
+    public static AppSettings getSettings(Context context) {
         if (settings == null) {
-            d_2 newSettings = new d_2();
-            newSettings.l = context;
+            AppSettings newSettings = new AppSettings();
+            newSettings.context = context;
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             newSettings.k_3 = preferences;
             newSettings.preferences = preferences;
@@ -69,7 +68,7 @@ public class App extends Application {
         return settings;
     }
 
-    public static d_2 getProfiles(Context context) {
+    public static AppSettings getProfiles(Context context) {
         return getSettings(context);
     }
 

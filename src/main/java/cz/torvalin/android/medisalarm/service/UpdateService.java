@@ -22,6 +22,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import cz.torvalin.android.medisalarm.R;
 import cz.torvalin.android.medisalarm.core.App;
+import cz.torvalin.android.medisalarm.core.AppSettings;
 import cz.torvalin.android.medisalarm.event.ChangeStateEvent;
 import cz.torvalin.android.medisalarm.event.ErrorEvent;
 import cz.torvalin.android.medisalarm.event.ExternalStorageFailEvent;
@@ -92,7 +93,7 @@ public class UpdateService extends IntentService {
 
 	private Uri appendVersionDataToUri(String uriString) {
 		Uri uri=Uri.parse(server(uriString,"medisalarm.dataServer","https://android.dataservice.example"));
-		RegData reg=App.settings.t();
+		RegData reg=App.settings.getRegData();
 		
 		Uri.Builder uriBuilder = uri.buildUpon().appendQueryParameter("app",App.getVersionName())
 				.appendQueryParameter("ver",reg.dataVersion)
@@ -135,15 +136,15 @@ public class UpdateService extends IntentService {
 	}
 
 	/**
-	 * Prefers the 7z archive when it exists and App.settings.C() is false, otherwise the zip. The
+	 * Prefers the 7z archive when it exists and App.settings.isNo7z() is false, otherwise the zip. The
 	 * zip path runs extractTask itself right after extraction. The 7z path hands it to
 	 * ExtractCallback.
 	 */
 	private void decompressFile(final ExtractTask extractTask) {
-		String file7zName=App.settings.m(Boolean.TRUE),
-				zipName=App.settings.m(Boolean.FALSE)
+		String file7zName=App.settings.getUpdateFileName(Boolean.TRUE),
+				zipName=App.settings.getUpdateFileName(Boolean.FALSE)
 				,targetDirPath= RegUtils.resolveExternalFilePath(this,"");
-		if (RegUtils.externalFileExists(this,file7zName) && !App.settings.C()) {
+		if (RegUtils.externalFileExists(this,file7zName) && !App.settings.isNo7z()) {
 
 			try {
 				Z7Extractor.extractFile(getExternalFilesDir(null) + "/" + file7zName
@@ -179,7 +180,7 @@ public class UpdateService extends IntentService {
 		// Wi-Fi is always allowed. Mobile data is added only when the wifi-only preference is off.
 		int networkTypes=DownloadManager.Request.NETWORK_WIFI;
 		if (!((SharedPreferences) App.settings.k_3)
-				.getBoolean(((Context) App.settings.l).getString(R.string.pref_wifiOnly), false)) {
+				.getBoolean(App.settings.context.getString(R.string.pref_wifiOnly), false)) {
 			networkTypes |= DownloadManager.Request.NETWORK_MOBILE;
 		}
 		request.setAllowedNetworkTypes(networkTypes);
@@ -191,7 +192,7 @@ public class UpdateService extends IntentService {
 		// calling here. Otherwise a 7z download could be saved under the zip name or the other way
 		// round.
 		request.setDestinationInExternalFilesDir(this, null,
-				App.settings.m(!App.settings.C()
+				App.settings.getUpdateFileName(!App.settings.isNo7z()
 						&& ((SharedPreferences) App.settings.k_3).getBoolean("DOWNLOAD_IS_7Z",false)));
 		request.setTitle(getString(R.string.downloadTitle));
 		request.setMimeType("application/medisalarm");
@@ -334,14 +335,14 @@ public class UpdateService extends IntentService {
 
 	private void checkUpdates() {
 		ChangeStateEvent changeStateEvent;
-		RegData regData = App.settings.t();
+		RegData regData = App.settings.getRegData();
 		SharedPreferences.Editor editor = ((SharedPreferences) App.settings.k_3).edit();
 		// The check time is saved before any network work, so it is recorded even when the check
 		// fails or returns early.
 		editor.putLong("LAST_UPDATE_TIME", System.currentTimeMillis());
 		editor.commit();
 		if (App.settings.D()) {
-			DbVersionItem myVersion=App.settings.y(getHelper());
+			DbVersionItem myVersion=App.settings.getCurrent(getHelper());
 			String myVersionString=myVersion.getName();
 			String remoteVersionString = retrieveVersion(Integer.valueOf(regData.getRec()), false);
 			// retrieveVersion already posted APP_UPDATE_REQUIRED or nothing, because showMessage
@@ -419,7 +420,7 @@ public class UpdateService extends IntentService {
 
 	private void register() {
 		Object changeStateEvent;
-		RegData data = App.settings.t();
+		RegData data = App.settings.getRegData();
 		
 		String verifyKey= RegUtils.buildRegistrationKey(data);
 		String regUrl = server("https://reg.dataservice.example/registrace/klic.php?klic=","medisalarm.regServer","https://reg.dataservice.example")+Uri.encode(verifyKey);
@@ -516,12 +517,12 @@ public class UpdateService extends IntentService {
 	}
 	
 	private void updateFromSD() {
-		App.settings.t();
+		App.settings.getRegData();
 		DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 		// When App.settings.D() is false this posts nothing.
 		if (App.settings.D()) {
-			String downloadFileName7z=App.settings.m(Boolean.TRUE)
-					,zipFileName=App.settings.m(Boolean.FALSE);
+			String downloadFileName7z=App.settings.getUpdateFileName(Boolean.TRUE)
+					,zipFileName=App.settings.getUpdateFileName(Boolean.FALSE);
 			// Falls back to the zip name only when the 7z is absent and the zip is present. The
 			// check below then decides whether any archive exists.
 			if (!RegUtils.externalFileExists(this,downloadFileName7z)
@@ -625,10 +626,10 @@ public class UpdateService extends IntentService {
 			Uri uriZip = appendVersionDataToUri("https://android.dataservice.example/data_android_download.php?type=zip");
 			// A new download is enqueued only when this check is false; otherwise the service just
 			// reports DOWNLOAD_IN_PROGRESS.
-			if (!androidx.activity.result.d_2.B(this, ((SharedPreferences) App.settings.k_3).getLong("DOWNLOAD_ID", -1), true)) {
+			if (!AppSettings.isDownloadRunning(this, App.settings.k_3.getLong("DOWNLOAD_ID", -1), true)) {
 				long downloadId;
 				// prefer the 7z archive, fall back to zip
-				if (checkUrl(uri7z) && !App.settings.C()) {
+				if (checkUrl(uri7z) && !App.settings.isNo7z()) {
 					SharedPreferences.Editor editor = ((SharedPreferences) App.settings.k_3).edit();
 					editor.putBoolean("DOWNLOAD_IS_7Z", true);
 					editor.commit();

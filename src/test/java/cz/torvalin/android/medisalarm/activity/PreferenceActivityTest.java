@@ -157,7 +157,7 @@ public class PreferenceActivityTest {
         assertEquals(activity.getString(R.string.confirm_clear_db), message());
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.toast_db_cleared), ShadowToast.getTextOfLatestToast());
-        assertSame(DbVersionItem.NULL, App.settings.y(activity.getAppComponent()));
+        assertSame(DbVersionItem.NULL, App.settings.getCurrent(activity.getAppComponent()));
         assertTrue(external("sort.dat").exists());
         // 9: a new database helper, and the screens are told the data are there
         AppComponent old = activity.getAppComponent();
@@ -221,7 +221,7 @@ public class PreferenceActivityTest {
     public void unregisteredTheUpdatesStayClosed() throws Exception {
         open(R.id.menu_settings);
         byte[] archive = "PK".getBytes();
-        Files.write(external(App.settings.m(false)).toPath(), archive);
+        Files.write(external(App.settings.getUpdateFileName(false)).toPath(), archive);
         try (DataServer server = new DataServer("B250")) {
             server.putArchive("zip", archive);
             System.setProperty("medisalarm.dataServer", server.address());
@@ -246,7 +246,7 @@ public class PreferenceActivityTest {
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
         assertNull(dialog());
-        assertTrue(external(App.settings.m(false)).exists());
+        assertTrue(external(App.settings.getUpdateFileName(false)).exists());
         assertFalse(App.settings.isRegistered());
     }
 

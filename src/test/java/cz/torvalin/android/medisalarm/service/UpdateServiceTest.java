@@ -14,7 +14,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import androidx.activity.result.d_2;
+import cz.torvalin.android.medisalarm.core.AppSettings;
 
 import cz.torvalin.android.medisalarm.Host;
 import cz.torvalin.android.medisalarm.R;
@@ -147,7 +147,7 @@ public class UpdateServiceTest {
         File database = app.getDatabasePath(AppComponent.DATABASE_NAME);
         byte[] ready = Files.readAllBytes(database.toPath());
         assertTrue(database.delete());
-        File archive = external(App.settings.m(true));
+        File archive = external(App.settings.getUpdateFileName(true));
         try (SevenZOutputFile out = new SevenZOutputFile(archive)) {
             out.putArchiveEntry(out.createArchiveEntry(database, AppComponent.DATABASE_NAME));
             out.write(ready);
@@ -157,16 +157,16 @@ public class UpdateServiceTest {
         DownloadManager.Request download = new DownloadManager.Request(Uri.parse("http://127.0.0.1/update.7z"));
         long id = downloads.enqueue(download);
         shadowOf(download).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        assertTrue(d_2.B(app, id, true));
+        assertTrue(AppSettings.isDownloadRunning(app, id, true));
         App.settings.k_3.edit().putBoolean("UPDATE_IN_PROGRESS", true).commit();
 
         UpdateService service = service();
         decompress(service, new DownloadTask(service, archive, id, downloads));
 
-        assertEquals("B250", App.settings.y(App.getDbHelper(app)).getName());
+        assertEquals("B250", App.settings.getCurrent(App.getDbHelper(app)).getName());
         assertFalse(archive.exists());
         assertFalse(external(AppComponent.DATABASE_NAME).exists());
-        assertFalse(d_2.B(app, id, true));
+        assertFalse(AppSettings.isDownloadRunning(app, id, true));
         assertFalse(App.settings.k_3.getBoolean("UPDATE_IN_PROGRESS", true));
         assertEquals(List.of(app.getString(R.string.progress_extractingDownloadedUpdate) + " 100%", ChangeStateEvent.UPDATED_FROM_SD), events);
     }
@@ -178,7 +178,7 @@ public class UpdateServiceTest {
         parameters.setEncryptionMethod(EncryptionMethod.AES);
         parameters.setFileNameInZip("wwwverze.dat");
         byte[] data = "B250\n".getBytes(StandardCharsets.US_ASCII);
-        try (ZipFile zip = new ZipFile(external(App.settings.m(false)), new KeyProvider(app).getPassword())) {
+        try (ZipFile zip = new ZipFile(external(App.settings.getUpdateFileName(false)), new KeyProvider(app).getPassword())) {
             zip.addStream(new ByteArrayInputStream(data), parameters);
         }
         boolean[] ran = {false};
@@ -191,11 +191,11 @@ public class UpdateServiceTest {
 
     @Test
     public void aBrokenOrMissingArchiveIsReportedAndNothingRuns() throws Exception {
-        Files.write(external(App.settings.m(true)).toPath(), "7z? ne".getBytes(StandardCharsets.US_ASCII));
+        Files.write(external(App.settings.getUpdateFileName(true)).toPath(), "7z? ne".getBytes(StandardCharsets.US_ASCII));
         UpdateService service = service();
         ExtractTask never = () -> events.add("ran");
         decompress(service, never);
-        assertTrue(external(App.settings.m(true)).delete());
+        assertTrue(external(App.settings.getUpdateFileName(true)).delete());
         decompress(service, never);
 
         assertEquals(List.of(app.getString(R.string.error_decompressError), app.getString(R.string.error_downloadNotFound)), events);
@@ -217,7 +217,7 @@ public class UpdateServiceTest {
         try (SQLiteDatabase exported = SQLiteDatabase.openDatabase(external(AppComponent.DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
             assertEquals("B250", DatabaseUtils.stringForQuery(exported, "SELECT name FROM version", null));
         }
-        assertSame(DbVersionItem.NULL, App.settings.y(App.getDbHelper(app)));
+        assertSame(DbVersionItem.NULL, App.settings.getCurrent(App.getDbHelper(app)));
         assertEquals(List.of(ChangeStateEvent.DB_OPENED, ChangeStateEvent.CACHE_CLEARED, ChangeStateEvent.DB_EXPORTED,
                 ChangeStateEvent.DEMO_DATA_LOADED, ChangeStateEvent.DB_CLEARED),
                 events.stream().filter(event -> event instanceof ChangeStateEvent).collect(Collectors.toList()));

@@ -1,4 +1,4 @@
-package androidx.activity.result;
+package cz.torvalin.android.medisalarm.core;
 
 import android.app.DownloadManager;
 import android.content.ClipDescription;
@@ -15,7 +15,7 @@ import java.sql.SQLException;
 import java.util.List;
 
 import app.ui.AppConstants;
-import cz.torvalin.android.medisalarm.core.App;
+import cz.torvalin.android.medisalarm.R;
 import cz.torvalin.android.medisalarm.model.DbSortItemExtended;
 import cz.torvalin.android.medisalarm.model.DbVersionItem;
 import cz.torvalin.android.medisalarm.model.RegData;
@@ -27,9 +27,9 @@ import search.ui.SortItemArrayAdapter;
  * The same class is also the result callback of one row's category lookup, and the holder of a
  * content URI on API levels below 25.
  */
-public final class d_2 {
+public final class AppSettings {
 
-    public Context l;
+    public Context context;
     /**
      * k_3 and preferences are the same SharedPreferences; App.getSettings sets both.
      */
@@ -42,10 +42,10 @@ public final class d_2 {
     public ClipDescription description;
     public Uri linkUri;
 
-    public d_2() {
+    public AppSettings() {
     }
 
-    public d_2(Uri contentUri, ClipDescription description, Uri linkUri) {
+    public AppSettings(Uri contentUri, ClipDescription description, Uri linkUri) {
         this.contentUri = contentUri;
         this.description = description;
         this.linkUri = linkUri;
@@ -54,7 +54,7 @@ public final class d_2 {
     /**
      * Callback for the category lookup of the row that shows item.
      */
-    public d_2(SortItemArrayAdapter adapter, ItemViewHolder holder, DbSortItemExtended item) {
+    public AppSettings(SortItemArrayAdapter adapter, ItemViewHolder holder, DbSortItemExtended item) {
         this.holder = holder;
     }
 
@@ -86,14 +86,14 @@ public final class d_2 {
     /**
      * True once the user chose the zip archive instead of 7z after an interrupted update.
      */
-    public boolean C() {
-        return k_3.getBoolean(l.getString(2131755324), false);
+    public boolean isNo7z() {
+        return k_3.getBoolean(context.getString(R.string.pref_key_no_7z), false);
     }
 
     /**
      * Name of the update archive in the external files directory.
      */
-    public String m(boolean is7z) {
+    public String getUpdateFileName(boolean is7z) {
         return is7z ? "update.7z" : "update.zip";
     }
 
@@ -101,7 +101,7 @@ public final class d_2 {
      * The registration data as last entered in the registration dialog; the device id is the one
      * RegIdService found.
      */
-    public RegData t() {
+    public RegData getRegData() {
         RegData regData = new RegData();
         regData.email = k_3.getString("REG_EMAIL", "");
         regData.name = k_3.getString("REG_NAME", "");
@@ -114,12 +114,8 @@ public final class d_2 {
         return regData;
     }
 
-    public RegData getRegData() {
-        return t();
-    }
-
     /**
-     * Stores what the registration dialog read, under the keys t() reads.
+     * Stores what the registration dialog read, under the keys getRegData reads.
      */
     public void setRegData(RegData regData) {
         k_3.edit().putString("REG_EMAIL", regData.email)
@@ -134,7 +130,7 @@ public final class d_2 {
      * The version row stored from the first line of the version file, or DbVersionItem.NULL when
      * there is none.
      */
-    public DbVersionItem y(OrmLiteSqliteOpenHelper helper) {
+    public DbVersionItem getCurrent(OrmLiteSqliteOpenHelper helper) {
         try {
             Dao<DbVersionItem, ?> dao = helper.getDao(DbVersionItem.class);
             List<DbVersionItem> versions = dao.queryForEq(DbVersionItem.LINK, "VERSION");
@@ -147,15 +143,11 @@ public final class d_2 {
         return DbVersionItem.NULL;
     }
 
-    public DbVersionItem getCurrent(OrmLiteSqliteOpenHelper helper) {
-        return y(helper);
-    }
-
     /**
      * Whether the download with this id is still waiting, running or paused; with
      * countFinished, a finished download that has not been removed counts too.
      */
-    public static boolean B(Context context, long downloadId, boolean countFinished) {
+    public static boolean isDownloadRunning(Context context, long downloadId, boolean countFinished) {
         if (downloadId == -1) {
             return false;
         }
