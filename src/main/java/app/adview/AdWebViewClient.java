@@ -25,6 +25,7 @@ import com.google.android.gms.internal.ads.Ne;
 import com.google.android.gms.internal.ads.i5;
 import com.google.android.gms.internal.ads.pw;
 
+import cz.torvalin.android.medisalarm.R;
 import cz.torvalin.android.medisalarm.activity.MainActivity;
 import cz.torvalin.android.medisalarm.core.App;
 
@@ -293,7 +294,7 @@ public final class AdWebViewClient extends WebViewClient {
 					}
 					catch(ActivityNotFoundException activitynotfoundexception)
 					{
-						Toast.makeText(articleFragment.getActivity(), articleFragment.getActivity().getString(2131755136), 1).show();
+						Toast.makeText(articleFragment.getActivity(), articleFragment.getActivity().getString(R.string.err_no_viewer), 1).show();
 					}
 				}
 				else if(uri.getPath().startsWith("/db/nacti.php"))

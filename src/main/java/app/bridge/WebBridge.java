@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
+import cz.torvalin.android.medisalarm.R;
 import cz.torvalin.android.medisalarm.activity.MainActivity;
 import cz.torvalin.android.medisalarm.activity.SearchActivity;
 import cz.torvalin.android.medisalarm.core.App;
@@ -42,7 +43,7 @@ public final class WebBridge {
             items.add(new SimpleListItem("", ((JSONObject) values.get(i)).getString("text")));
         }
         builder.setAdapter(new SimpleListItem.SimpleListItemAdapter(ctx, android.R.layout.simple_list_item_1, android.R.id.text1, items), new DismissClickListener(3));
-        builder.setNegativeButton(ctx.getString(2131755068), new DismissClickListener(4));
+        builder.setNegativeButton(ctx.getString(R.string.action_close), new DismissClickListener(4));
         // Page scripts call in on the WebView's bridge thread; the dialog is shown on the UI thread.
         ((Activity) ctx).runOnUiThread(new UiAction(this, 7, builder));
     }
@@ -69,7 +70,7 @@ public final class WebBridge {
         try {
             ctx.startActivity(intent);
         } catch (ActivityNotFoundException unused) {
-            App.eventBus.post(new ErrorEvent(ctx.getString(2131755136) + "\n\n" + String.format(ctx.getString(2131755137), new Object[]{mimeType})));
+            App.eventBus.post(new ErrorEvent(ctx.getString(R.string.err_no_viewer) + "\n\n" + String.format(ctx.getString(R.string.msg_mime_type), new Object[]{mimeType})));
         }
     }
 
@@ -96,7 +97,7 @@ public final class WebBridge {
             items.add(new SimpleListItem("", ((JSONObject) values.get(i)).getString("text")));
         }
         builder.setAdapter(new SimpleListItem.SimpleListItemAdapter(ctx, android.R.layout.simple_list_item_1, android.R.id.text1, items), new DismissClickListener(5));
-        builder.setNegativeButton(ctx.getString(2131755068), new DismissClickListener(6));
+        builder.setNegativeButton(ctx.getString(R.string.action_close), new DismissClickListener(6));
         // Page scripts call in on the WebView's bridge thread; the dialog is shown on the UI thread.
         ((Activity) ctx).runOnUiThread(new UiAction(this, 7, builder));
     }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.text.Html;
 
+import cz.torvalin.android.medisalarm.R;
 import cz.torvalin.android.medisalarm.activity.MainActivity;
 import cz.torvalin.android.medisalarm.activity.PreferenceActivity;
 import cz.torvalin.android.medisalarm.core.App;
@@ -38,12 +39,12 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 String dir = MainActivity.externalDir;
                 AppSettings settings = App.settings;
                 SharedPreferences.Editor editor = ((SharedPreferences) settings.k_3).edit();
-                editor.putBoolean(settings.context.getString(2131755324), true);
+                editor.putBoolean(settings.context.getString(R.string.pref_key_no_7z), true);
                 editor.apply();
                 SharedPreferences.Editor updateEditor = ((SharedPreferences) App.settings.k_3).edit();
                 updateEditor.putBoolean("UPDATE_IN_PROGRESS", false);
                 updateEditor.apply();
-                Holder.showDialog(mainActivity, mainActivity.getString(2131755423), Html.fromHtml(mainActivity.getString(2131755332)), null);
+                Holder.showDialog(mainActivity, mainActivity.getString(R.string.title_warning), Html.fromHtml(mainActivity.getString(R.string.msg_zip_enabled_html)), null);
                 return;
             }
             // commit() writes the passcode removal synchronously, so it is stored before the calls

@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 
 import app.ui.BaseActivity;
 
+import cz.torvalin.android.medisalarm.R;
 import cz.torvalin.android.medisalarm.activity.MainActivity;
 import cz.torvalin.android.medisalarm.model.DbVersionItem;
 import cz.torvalin.android.medisalarm.model.SimpleListItem;
@@ -62,7 +63,7 @@ public final class LoadItemsTask extends AsyncTask<Void, Void, List<SimpleListIt
         // Kind 1 forwards the tapped item to itemListener. The negative button only dismisses.
         this.builder.setAdapter(arrayAdapter, new DialogClickListener(this.itemListener, 1, arrayAdapter));
         AlertDialog.Builder dialogBuilder = this.builder;
-        dialogBuilder.setNegativeButton(context.getString(2131755068), new DismissClickListener(1));
+        dialogBuilder.setNegativeButton(context.getString(R.string.action_close), new DismissClickListener(1));
         dialogBuilder.show();
     }
 

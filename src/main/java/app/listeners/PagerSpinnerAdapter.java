@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.search.ArticleFragment;
 
+import cz.torvalin.android.medisalarm.R;
 import cz.torvalin.android.medisalarm.activity.MainActivity;
 
 /**
@@ -62,7 +63,7 @@ public final class PagerSpinnerAdapter extends FragmentPagerAdapter implements S
     @Override
     public final View getDropDownView(int position, View view, ViewGroup viewGroup) {
         View itemView = getView(position, view, viewGroup);
-        itemView.findViewById(2131296496).setSelected(position == this.activity.viewPager.getCurrentItem());
+        itemView.findViewById(R.id.page_icon).setSelected(position == this.activity.viewPager.getCurrentItem());
         return itemView;
     }
 
@@ -79,11 +80,11 @@ public final class PagerSpinnerAdapter extends FragmentPagerAdapter implements S
     @Override
     public final View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492923, viewGroup, false);
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.spinner_page_item, viewGroup, false);
         }
-        ((TextView) view.findViewById(2131296770)).setText(this.activity.pageTitles[position]);
-        ((ImageView) view.findViewById(2131296496)).setImageResource(this.activity.pageIcons[position]);
-        view.findViewById(2131296496).setSelected(true);
+        ((TextView) view.findViewById(R.id.page_title)).setText(this.activity.pageTitles[position]);
+        ((ImageView) view.findViewById(R.id.page_icon)).setImageResource(this.activity.pageIcons[position]);
+        view.findViewById(R.id.page_icon).setSelected(true);
         return view;
     }
 

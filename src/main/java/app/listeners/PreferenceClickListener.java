@@ -72,7 +72,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
 				{
 					e.printStackTrace();
 					// Shown when no app takes the mail intent or the package lookup fails.
-					Toast.makeText(activity.getActivity(), 2131755122, Toast.LENGTH_LONG).show();
+					Toast.makeText(activity.getActivity(), R.string.err_no_mail_app, Toast.LENGTH_LONG).show();
 				}
 				break;
 			}
@@ -99,7 +99,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
 				// runs (DialogClickListener2 mode 0).
 				Holder.showConfirmDialog(activity.getActivity(),
 				                         title,
-				                         activity.getActivity().getString(2131755103),
+				                         activity.getActivity().getString(R.string.confirm_clear_db),
 				                         activity.getActivity().getString(R.string.ok),
 				                         new DialogClickListener2(activity, 0));
 				break;

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import app.feedback.RegUtils;
 import app.search.RegistrationDialogFragment;
 
+import cz.torvalin.android.medisalarm.R;
 import cz.torvalin.android.medisalarm.activity.PreferenceActivity;
 import cz.torvalin.android.medisalarm.core.App;
 import cz.torvalin.android.medisalarm.event.ChangeStateEvent;
@@ -35,12 +36,12 @@ public final class PreferenceDialogClickListener implements DialogInterface.OnCl
                 // Free space is queried again for the message. For example, with 1200 MB free the
                 // message is formatted with 1500 and about 1200.
                 if (availableMegabytes < 1500L) {
-                    Holder.showDialog(preferenceActivity, null, String.format(preferenceActivity.getString(2131755281), Long.valueOf(1500L), Long.valueOf(RegUtils.availableMegabytes(RegUtils.resolveExternalPath(preferenceActivity, "")))), null);
+                    Holder.showDialog(preferenceActivity, null, String.format(preferenceActivity.getString(R.string.warn_space_external), Long.valueOf(1500L), Long.valueOf(RegUtils.availableMegabytes(RegUtils.resolveExternalPath(preferenceActivity, "")))), null);
                     return;
                 }
                 long dataMegabytes = RegUtils.availableMegabytes("/data");
                 if (dataMegabytes < 300L) {
-                    Holder.showDialog(preferenceActivity, null, String.format(preferenceActivity.getString(2131755282), Long.valueOf(300L), Long.valueOf(RegUtils.availableMegabytes("/data"))), null);
+                    Holder.showDialog(preferenceActivity, null, String.format(preferenceActivity.getString(R.string.warn_space_data), Long.valueOf(300L), Long.valueOf(RegUtils.availableMegabytes("/data"))), null);
                     return;
                 }
                 // Reached only when both space checks pass.

@@ -6,6 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import databinding.MainActivityBinding;
 
+import cz.torvalin.android.medisalarm.R;
 import cz.torvalin.android.medisalarm.activity.MainActivity;
 
 public final class SearchExpandListener implements MenuItem.OnActionExpandListener {
@@ -22,7 +23,7 @@ public final class SearchExpandListener implements MenuItem.OnActionExpandListen
             // Remove the search results fragment and commit immediately
             mainActivity.getSupportFragmentManager().beginTransaction().remove(mainActivity.searchFragment).commitNow();
         }
-        mainActivity.getSupportActionBar().setTitle(2131755397);
+        mainActivity.getSupportActionBar().setTitle(R.string.main_title);
         ((MainActivityBinding) mainActivity.binding).searchOverlay.setVisibility(8);
         mainActivity.searchReady = true;
         return true;

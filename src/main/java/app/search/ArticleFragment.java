@@ -130,8 +130,8 @@ public class ArticleFragment extends BaseBindingFragment<AdFragmentHost> {
         int i = R.id.clear_btn;
         Button button = (Button) ParcelWriter.findChildViewById(inflate, R.id.clear_btn);
         if (button != null) {
-            i = 2131296435;
-            EditText urlText = (EditText) ParcelWriter.findChildViewById(inflate, 2131296435);
+            i = R.id.et_url;
+            EditText urlText = (EditText) ParcelWriter.findChildViewById(inflate, R.id.et_url);
 
             if (urlText != null) {
                 i = R.id.progress_view;
@@ -141,8 +141,8 @@ public class ArticleFragment extends BaseBindingFragment<AdFragmentHost> {
                 i = R.id.prompt_box;
                 View prompt_box = ParcelWriter.findChildViewById(inflate, R.id.prompt_box);
                 if (prompt_box != null) {
-                    i = 2131296785;
-                    WebView webView = (WebView) ParcelWriter.findChildViewById(inflate, 2131296785);
+                    i = R.id.webView;
+                    WebView webView = (WebView) ParcelWriter.findChildViewById(inflate, R.id.webView);
                     if (webView != null) {
                         return new AdFragmentHost((RelativeLayout) inflate, button, urlText, prompt_box, webView);
                     }

@@ -44,8 +44,8 @@ public class LicenseDialogFragment extends BaseDialogFragment<LicenseBinding> {
     public final ViewBinding inflateBinding(LayoutInflater inflater) {
         View inflate = inflater.inflate(R.layout.fragment_license, null, false);
         // i holds the id that the exception below reports if the WebView is missing.
-        int i = 2131296785;
-        WebView webView = (WebView) ParcelWriter.findChildViewById(inflate, 2131296785);
+        int i = R.id.webView;
+        WebView webView = (WebView) ParcelWriter.findChildViewById(inflate, R.id.webView);
         if (webView != null) {
             return new LicenseBinding((FrameLayout) inflate, webView );
         }

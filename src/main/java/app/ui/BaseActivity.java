@@ -10,6 +10,7 @@ import android.os.Handler;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewbinding.ViewBinding;
 
+import cz.torvalin.android.medisalarm.R;
 import cz.torvalin.android.medisalarm.core.App;
 import cz.torvalin.android.medisalarm.event.ChangeStateEvent;
 import cz.torvalin.android.medisalarm.event.ErrorEvent;
@@ -58,13 +59,13 @@ public abstract class BaseActivity extends AppCompatActivity
             return;
 
         case 15:
-            Holder.show(this, getString(2131755169), String.format(getString(2131755414), new Object[] {
+            Holder.show(this, getString(R.string.title_updated_from_sd), String.format(getString(R.string.msg_updated_from_sd), new Object[] {
                 App.settings.getCurrent(getAppComponent()).getName()
             }), null);
             return;
 
         case 9:
-            Holder.show(this, null, getString(2131755146), null);
+            Holder.show(this, null, getString(R.string.msg_update_failed), null);
             return;
 
         case 20:
@@ -72,7 +73,7 @@ public abstract class BaseActivity extends AppCompatActivity
             SharedPreferences.Editor editor = ((SharedPreferences) (App.settings.preferences)).edit();
             editor.putBoolean("WAS_DB_UPGRADED", false);
             editor.commit();
-            Holder.show(this, getString(2131755423), getString(2131755111), new PreferenceRunnable(1));
+            Holder.show(this, getString(R.string.title_warning), getString(R.string.msg_db_upgraded), new PreferenceRunnable(1));
             return;
         }
     }
@@ -123,7 +124,7 @@ public abstract class BaseActivity extends AppCompatActivity
             SharedPreferences.Editor editor = ((SharedPreferences) (App.settings.preferences)).edit();
             editor.putBoolean("WAS_DB_UPGRADED", false);
             editor.commit();
-            Holder.show(this, getString(2131755423), getString(2131755111), null);
+            Holder.show(this, getString(R.string.title_warning), getString(R.string.msg_db_upgraded), null);
         }
     }
 

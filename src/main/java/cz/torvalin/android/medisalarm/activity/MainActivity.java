@@ -42,6 +42,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
+import cz.torvalin.android.medisalarm.R;
 import cz.torvalin.android.medisalarm.core.App;
 import cz.torvalin.android.medisalarm.core.AppSettings;
 import cz.torvalin.android.medisalarm.event.ChangeStateEvent;
@@ -125,7 +126,7 @@ public class MainActivity extends BaseActivity implements SearchListener {
             // A new fragment is committed synchronously through commitNow, so a later
             // findFragmentByTag("TAG_SEARCH") finds it. It reads its query from ARG_QUERY, so no
             // loader restart is needed on this path.
-            fm.beginTransaction().replace(2131296460, mainActivity.searchFragment, "TAG_SEARCH").commitNow();
+            fm.beginTransaction().replace(R.id.search_container, mainActivity.searchFragment, "TAG_SEARCH").commitNow();
             return;
         }
         // A reused fragment gets the query both in its field and in its arguments. The restarted
@@ -166,7 +167,7 @@ public class MainActivity extends BaseActivity implements SearchListener {
         }
         ArrayAdapter<SimpleListItem> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, android.R.id.text1, items);
         dialog.setAdapter(adapter, new DialogClickListener(clickListener, 0, adapter));
-        dialog.setNegativeButton(getString(2131755068), new DismissClickListener(0));
+        dialog.setNegativeButton(getString(R.string.action_close), new DismissClickListener(0));
         dialog.show();
     }
 
@@ -208,7 +209,7 @@ public class MainActivity extends BaseActivity implements SearchListener {
         // (UPDATE_IN_PROGRESS) asks for confirmation instead of starting over.
         if (updatePending) {
             if (((SharedPreferences) App.settings.k_3).getBoolean("UPDATE_IN_PROGRESS", false)) {
-                Holder.showConfirmDialog(this, getString(2131755423), getString(2131755424), getString(2131755426), new ConfirmClickListener(0, this));
+                Holder.showConfirmDialog(this, getString(R.string.title_warning), getString(R.string.msg_update_interrupted), getString(R.string.action_use_zip), new ConfirmClickListener(0, this));
             } else {
                 UpdateService.updateFromSD(this);
             }
@@ -244,8 +245,8 @@ public class MainActivity extends BaseActivity implements SearchListener {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        getMenuInflater().inflate(2131623936, menu);
-        searchItem = menu.findItem(2131296328);
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        searchItem = menu.findItem(R.id.menu_search);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView = (SearchView) searchItem.getActionView();
         SearchableInfo searchableInfo = searchManager.getSearchableInfo(new ComponentName(this, SearchActivity.class));
@@ -259,7 +260,7 @@ public class MainActivity extends BaseActivity implements SearchListener {
         searchItem.setOnActionExpandListener(new SearchExpandListener(this));
         // The delayed action runs only on a fresh start and only when the preference named by that
         // string resource is true.
-        if (searchItem != null && isFirstLaunch && App.settings.k_3.getBoolean(App.settings.context.getString(2131755330), false)) {
+        if (searchItem != null && isFirstLaunch && App.settings.k_3.getBoolean(App.settings.context.getString(R.string.pref_key_search_on_start), false)) {
             handler.postDelayed(new MainActionRunnable(this, 1), 200L);
         }
         return true;
@@ -290,42 +291,42 @@ public class MainActivity extends BaseActivity implements SearchListener {
                     onBackPressed();
                 }
                 break;
-            case 2131296327:
-            case 2131296329:
+            case R.id.menu_registration:
+            case R.id.menu_settings:
                 Intent intent = new Intent(this, PreferenceActivity.class);
                 // Both menu IDs open preferences, and only this one adds the registration
                 // category.
-                if (id == 2131296327) {
+                if (id == R.id.menu_registration) {
                     intent.addCategory(PreferenceActivity.CATEGORY_OPEN_REGISTRATION);
                 }
                 startActivity(intent);
                 break;
-            case 2131296304:
-                showChoiceDialog(getString(2131755008), "HVETY", new ArticleClickListener(this, 4));
+            case R.id.menu_h_phrases:
+                showChoiceDialog(getString(R.string.title_h_phrases), "HVETY", new ArticleClickListener(this, 4));
                 break;
-            case 2131296305:
-                showChoiceDialog(getString(2131755010), "PVETY", new ArticleClickListener(this, 5));
+            case R.id.menu_p_phrases:
+                showChoiceDialog(getString(R.string.title_p_phrases), "PVETY", new ArticleClickListener(this, 5));
                 break;
-            case 2131296307:
-                showChoiceDialog(getString(2131755014), "SVETY", new ArticleClickListener(this, 3));
+            case R.id.menu_s_phrases:
+                showChoiceDialog(getString(R.string.title_s_phrases), "SVETY", new ArticleClickListener(this, 3));
                 break;
-            case 2131296306:
-                showChoiceDialog(getString(2131755012), "RVETY", new ArticleClickListener(this, 2));
+            case R.id.menu_r_phrases:
+                showChoiceDialog(getString(R.string.title_r_phrases), "RVETY", new ArticleClickListener(this, 2));
                 break;
-            case 2131296319:
+            case R.id.menu_chapter_info:
                 ArticleClickListener clickListener = new ArticleClickListener(this, 6);
                 final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-                dialog.setTitle(getString(2131755150));
+                dialog.setTitle(getString(R.string.title_chapter_items));
                 final LoadItemsTask loadAbouts = new LoadItemsTask(this, dialog, clickListener);
                 loadAbouts.execute();
                 break;
-            case 2131296320:
+            case R.id.menu_legend:
                 ArticleFragment fragment = (ArticleFragment) getCurrentFragment();
                 // Until the pager has made the page's fragment, the item does nothing.
                 if (fragment == null) break;
-                fragment.loadUrl(ArticleProvider.buildArticleUri("VYSVETLIVKY", getString(2131755162)).toString().replace('?', '$'));
+                fragment.loadUrl(ArticleProvider.buildArticleUri("VYSVETLIVKY", getString(R.string.title_legend)).toString().replace('?', '$'));
                 break;
-            case 2131296332:
+            case R.id.menu_home:
                 setArticlePos(-3);
                 setPage(0);
                 break;
@@ -336,7 +337,7 @@ public class MainActivity extends BaseActivity implements SearchListener {
     @Override
     public final void onStart() {
         super.onStart();
-        findViewById(2131296366).setVisibility(App.settings.D() ? View.INVISIBLE : View.VISIBLE);
+        findViewById(R.id.button_intro).setVisibility(App.settings.D() ? View.INVISIBLE : View.VISIBLE);
     }
 
     @Override
@@ -345,14 +346,14 @@ public class MainActivity extends BaseActivity implements SearchListener {
         if (getExternalFilesDir(null) != null) {
             externalDir = getExternalFilesDir(null).getAbsolutePath();
         }
-        setSupportActionBar((Toolbar) findViewById(2131296755));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar holder = getSupportActionBar();
         holder.setDisplayShowHomeEnabled(true);
         holder.setHomeButtonEnabled(true);
         pagerAdapter = new PagerSpinnerAdapter(this, getSupportFragmentManager());
-        viewPager = findViewById(2131296615);
+        viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
-        tabLayout = findViewById(2131296717);
+        tabLayout = findViewById(R.id.tabs);
         // registers the page change listener
         viewPager.addOnPageChangeListener(new SpinnerPageListener(this));
         // A limit of 10 keeps all nine pages alive, so tag lookups in setArticlePos and
@@ -360,8 +361,8 @@ public class MainActivity extends BaseActivity implements SearchListener {
         viewPager.setOffscreenPageLimit(10);
         // Nine icons and nine titles. The tab loop indexes pageIcons by tab position, so there
         // must never be more tabs than icons.
-        pageIcons = new int[]{2131230876, 2131230879, 2131230882, 2131230885, 2131230888, 2131230891, 2131230894, 2131230897, 2131230903};
-        pageTitles = new String[]{getString(2131755069), getString(2131755070), getString(2131755071), getString(2131755072), getString(2131755073), getString(2131755074), getString(2131755075), getString(2131755076), getString(2131755077)};
+        pageIcons = new int[]{R.drawable.ic_page_1, R.drawable.ic_page_2, R.drawable.ic_page_3, R.drawable.ic_page_4, R.drawable.ic_page_5, R.drawable.ic_page_6, R.drawable.ic_page_7, R.drawable.ic_page_8, R.drawable.ic_page_9};
+        pageTitles = new String[]{getString(R.string.page_title_1), getString(R.string.page_title_2), getString(R.string.page_title_3), getString(R.string.page_title_4), getString(R.string.page_title_5), getString(R.string.page_title_6), getString(R.string.page_title_7), getString(R.string.page_title_8), getString(R.string.page_title_9)};
         Spinner spinner = (Spinner) ((MainActivityBinding) binding).tabsBinding.spinner;
         if (spinner != null) {
             spinner.setAdapter(pagerAdapter);
@@ -375,7 +376,7 @@ public class MainActivity extends BaseActivity implements SearchListener {
         // articlePos from its saved state.
         isFirstLaunch = savedInstanceState == null;
         if (isFirstLaunch) {
-            showProgress(getString(2131755300));
+            showProgress(getString(R.string.progress_opening_db));
             UpdateService.openDb(this);
         } else {
             articlePos = savedInstanceState.getInt("SAVE_ARTICLE_POS ");
@@ -391,7 +392,7 @@ public class MainActivity extends BaseActivity implements SearchListener {
                 final TabLayout.Tab tabAt = tabLayout.getTabAt(i);
                 // The inflated view is the tab's custom view, and the code below casts it to
                 // ImageView. The tab view is refreshed so it shows the custom view.
-                tabAt.setCustomView(2131492899);
+                tabAt.setCustomView(R.layout.tab_icon);
                 final ImageView imageView = (ImageView) tabAt.getCustomView();
                 imageView.setImageResource(pageIcons[i]);
             }
@@ -413,26 +414,26 @@ public class MainActivity extends BaseActivity implements SearchListener {
 
     @Override
     public final ViewBinding createBinding() {
-        View view = getLayoutInflater().inflate(2131492892, null, false);
+        View view = getLayoutInflater().inflate(R.layout.activity_main, null, false);
         // i always holds the ID being looked up, so the exception names the first missing view.
         // Keep the assignment before each lookup.
-        int i = 2131296345;
-        if (((AppBarLayout) ParcelWriter.findChildViewById(view, 2131296345)) != null) {
-            i = 2131296365;
-            Button button = (Button) ParcelWriter.findChildViewById(view, 2131296365);
+        int i = R.id.appbar;
+        if (((AppBarLayout) ParcelWriter.findChildViewById(view, R.id.appbar)) != null) {
+            i = R.id.button_advanced_search;
+            Button button = (Button) ParcelWriter.findChildViewById(view, R.id.button_advanced_search);
             if (button != null) {
-                i = 2131296366;
-                Button button2 = (Button) ParcelWriter.findChildViewById(view, 2131296366);
+                i = R.id.button_intro;
+                Button button2 = (Button) ParcelWriter.findChildViewById(view, R.id.button_intro);
                 if (button2 != null) {
-                    i = 2131296460;
-                    FrameLayout frameLayout = (FrameLayout) ParcelWriter.findChildViewById(view, 2131296460);
+                    i = R.id.search_container;
+                    FrameLayout frameLayout = (FrameLayout) ParcelWriter.findChildViewById(view, R.id.search_container);
                     if (frameLayout != null) {
-                        i = 2131296519;
-                        View included = ParcelWriter.findChildViewById(view, 2131296519);
+                        i = R.id.include_tabs;
+                        View included = ParcelWriter.findChildViewById(view, R.id.include_tabs);
                         if (included != null) {
                             FrameLayout frameLayout1 = (FrameLayout) included;
-                            Spinner spinner = (Spinner) ParcelWriter.findChildViewById(included, 2131296578);
-                            TabLayout tabLayout1 = (TabLayout) ParcelWriter.findChildViewById(included, 2131296717);
+                            Spinner spinner = (Spinner) ParcelWriter.findChildViewById(included, R.id.page_spinner);
+                            TabLayout tabLayout1 = (TabLayout) ParcelWriter.findChildViewById(included, R.id.tabs);
 
                             TabsBinding bind = new TabsBinding();
                             bind.root = frameLayout1;
@@ -440,14 +441,14 @@ public class MainActivity extends BaseActivity implements SearchListener {
                             bind.spinner = spinner;
                             bind.tabLayout = tabLayout1;
 
-                            i = 2131296615;
-                            ViewPager pager = (ViewPager) ParcelWriter.findChildViewById(view, 2131296615);
+                            i = R.id.pager;
+                            ViewPager pager = (ViewPager) ParcelWriter.findChildViewById(view, R.id.pager);
                             if (pager != null) {
-                                i = 2131296647;
-                                RelativeLayout relativeLayout = (RelativeLayout) ParcelWriter.findChildViewById(view, 2131296647);
+                                i = R.id.search_overlay;
+                                RelativeLayout relativeLayout = (RelativeLayout) ParcelWriter.findChildViewById(view, R.id.search_overlay);
                                 if (relativeLayout != null) {
-                                    i = 2131296755;
-                                    Toolbar toolbar = (Toolbar) ParcelWriter.findChildViewById(view, 2131296755);
+                                    i = R.id.toolbar;
+                                    Toolbar toolbar = (Toolbar) ParcelWriter.findChildViewById(view, R.id.toolbar);
                                     if (toolbar != null) {
                                         return new MainActivityBinding((RelativeLayout) view, button, button2, frameLayout, bind, relativeLayout);
                                     }
@@ -468,7 +469,7 @@ public class MainActivity extends BaseActivity implements SearchListener {
         // Code 7002 gets its own message and a follow-up action. Every other error shows the
         // event's own message.
         if (event.code == 7002) {
-            Holder.showMessageDialog(this, null, getString(2131755145), new MainActionRunnable(this, 2));
+            Holder.showMessageDialog(this, null, getString(R.string.err_server_overload), new MainActionRunnable(this, 2));
         } else {
             Holder.showMessageDialog(this, null, event.message, null);
         }
@@ -477,7 +478,7 @@ public class MainActivity extends BaseActivity implements SearchListener {
     @Override
     public final void onExternalStorageFail() {
         dismissProgress();
-        Holder.showWarning(this, getString(2131755157));
+        Holder.showWarning(this, getString(R.string.err_external_storage));
     }
 
     @Override
@@ -511,7 +512,7 @@ public class MainActivity extends BaseActivity implements SearchListener {
                 updatePending = true;
                 if (App.settings.D() && RegUtils.externalFileExists(getApplicationContext(), App.settings.getUpdateFileName(!App.settings.isNo7z() && App.settings.k_3.getBoolean("DOWNLOAD_IS_7Z", false)))) {
                     if (AppSettings.isDownloadRunning(this, App.settings.k_3.getLong("DOWNLOAD_ID", -1L), false)) {
-                        Holder.showMessageDialog(this, getString(2131755423), Html.fromHtml(getString(2131755120)), null);
+                        Holder.showMessageDialog(this, getString(R.string.title_warning), Html.fromHtml(getString(R.string.msg_download_pending_html)), null);
                         return;
                     } else {
                         checkUpdate();
@@ -528,7 +529,7 @@ public class MainActivity extends BaseActivity implements SearchListener {
                 }
                 return;
             case 3:
-                Holder.showMessageDialog(this, getString(2131755124), getString(2131755135, AppConstants.EMAIL_RECIPIENTS[0]), new MainActionRunnable(this, 0));
+                Holder.showMessageDialog(this, getString(R.string.title_incompatible_device), getString(R.string.msg_incompatible_device, AppConstants.EMAIL_RECIPIENTS[0]), new MainActionRunnable(this, 0));
                 return;
             case 5:
                 // The activity finishes first, then restarts with its own intent.
@@ -544,7 +545,7 @@ public class MainActivity extends BaseActivity implements SearchListener {
             default:
                 return;
         }
-        if (!App.settings.k_3.getBoolean(App.settings.context.getString(2131755315), false)) {
+        if (!App.settings.k_3.getBoolean(App.settings.context.getString(R.string.pref_key_check_updates), false)) {
             return;
         }
         UpdateService.checkUpdates(this);

@@ -116,7 +116,7 @@ public class PreferenceActivity extends BaseActivity {
 	}
 	@Override
 	public final ViewBinding createBinding() {
-		View view = getLayoutInflater().inflate(2131492893, null, false);
+		View view = getLayoutInflater().inflate(R.layout.activity_preference, null, false);
 		FrameLayout container = (FrameLayout) ParcelWriter.findChildViewById(view, R.id.container);
 		// The layout must contain R.id.container; if it doesn't, inflation fails early and the
 		// exception names the missing id.
@@ -159,10 +159,10 @@ public class PreferenceActivity extends BaseActivity {
 			fragment.updateDatabaseSummary();
 			break;
 		case 4:
-			Toast.makeText(this, getString(2131755060), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, getString(R.string.toast_cache_cleared), Toast.LENGTH_LONG).show();
 			break;
 		case 5:
-			Toast.makeText(this, getString(2131755109), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, getString(R.string.toast_db_cleared), Toast.LENGTH_LONG).show();
 			break;
 		case 14:
 			Toast.makeText(this, getString(R.string.toast_db_exported), Toast.LENGTH_LONG).show();
@@ -206,7 +206,7 @@ public class PreferenceActivity extends BaseActivity {
 			break;
 		}
 		case 16:
-			Holder.showConfirm(this, getString(R.string.dialog_title_confirmation), getString(2131755410), getString(2131755369), new PreferenceDialogClickListener(this, 2));
+			Holder.showConfirm(this, getString(R.string.dialog_title_confirmation), getString(R.string.msg_download_in_progress), getString(R.string.action_download_again), new PreferenceDialogClickListener(this, 2));
 			break;
 		case 19:
 			Holder.showConfirm(this, getString(R.string.dialog_title_confirmation), getString(R.string.confirm_reset_before_update), getString(R.string.dialog_action_yes), new DialogClickListener(this, 2, ev));

@@ -142,21 +142,21 @@ public class SearchActivity extends BaseActivity implements SearchQueryHost {
 	}
 	@Override
 	public final ViewBinding createBinding() {
-		View view = getLayoutInflater().inflate(2131492894, null, false);
+		View view = getLayoutInflater().inflate(R.layout.activity_search, null, false);
 		// id tracks the view currently being checked, so the exception names the first missing
 		// one.
-		int id = 2131296367;
-		Button button = (Button) ParcelWriter.findChildViewById(view, 2131296367);
+		int id = R.id.button_search;
+		Button button = (Button) ParcelWriter.findChildViewById(view, R.id.button_search);
 		if(button != null) {
 			id = R.id.content_frame;
 			FrameLayout contentFrame = (FrameLayout) ParcelWriter.findChildViewById(view, R.id.content_frame);
 			if(contentFrame != null) {
-				id = 2131296717;
-				if((TabLayout) ParcelWriter.findChildViewById(view, 2131296717) != null) {
+				id = R.id.tabs;
+				if((TabLayout) ParcelWriter.findChildViewById(view, R.id.tabs) != null) {
 					id = R.id.toolbar;
 					if((Toolbar) ParcelWriter.findChildViewById(view, R.id.toolbar) != null) {
-						id = 2131296767;
-						TextView textView = (TextView) ParcelWriter.findChildViewById(view, 2131296767);
+						id = R.id.search_header;
+						TextView textView = (TextView) ParcelWriter.findChildViewById(view, R.id.search_header);
 						if(textView != null)
 							return new SearchBinding((RelativeLayout) view, button, contentFrame, textView);
 					}

@@ -21,6 +21,7 @@ import android.preference.PreferenceManager;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import cz.torvalin.android.medisalarm.R;
 import cz.torvalin.android.medisalarm.event.ChangeStateEvent;
 import cz.torvalin.android.medisalarm.model.DbCore;
 import cz.torvalin.android.medisalarm.service.RegIdService;
@@ -60,8 +61,8 @@ public class App extends Application {
                 // the settings object is published. The marker makes this block run only once per
                 // install.
                 preferences.edit().putBoolean("NOT_FRESH_NEW", true)
-                        .putBoolean(context.getString(2131755315), false)
-                        .putBoolean(context.getString(2131755330), false).commit();
+                        .putBoolean(context.getString(R.string.pref_key_check_updates), false)
+                        .putBoolean(context.getString(R.string.pref_key_search_on_start), false).commit();
             }
             settings = newSettings;
         }
