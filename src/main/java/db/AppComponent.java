@@ -64,6 +64,6 @@ public class AppComponent extends OrmLiteSqliteOpenHelper {
         }
         onCreate(database, connectionSource);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("WAS_DB_UPGRADED", true).commit();
-        App.appInitializer.post(ChangeStateEvent.DB_UPGRADED);
+        App.eventBus.post(ChangeStateEvent.DB_UPGRADED);
     }
 }

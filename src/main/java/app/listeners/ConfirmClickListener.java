@@ -55,7 +55,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 SharedPreferences.Editor editor = ((SharedPreferences) App.settings.k_3).edit();
                 editor.remove("REG_PASSCODE");
                 editor.commit();
-                App.appInitializer.post(ChangeStateEvent.REGISTRATION_UPDATE);
+                App.eventBus.post(ChangeStateEvent.REGISTRATION_UPDATE);
                 new RegistrationDialogFragment().show(baseActivity.getSupportFragmentManager(), "FRAG_REG_DIALOG");
                 return;
             }

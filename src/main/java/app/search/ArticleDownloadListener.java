@@ -32,7 +32,7 @@ public final class ArticleDownloadListener implements DownloadListener {
         try {
             fragment.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            App.appInitializer.post(new ErrorEvent(fragment.getActivity().getString(R.string.no_intent_handler)));
+            App.eventBus.post(new ErrorEvent(fragment.getActivity().getString(R.string.no_intent_handler)));
         }
     }
 }

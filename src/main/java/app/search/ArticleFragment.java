@@ -75,7 +75,7 @@ public class ArticleFragment extends BaseBindingFragment<AdFragmentHost> {
 
         changeStateListener = new ChangeStateListener(this);
         // onDestroyView unregisters this listener, so each created view holds one registration.
-        App.appInitializer.register(changeStateListener);
+        App.eventBus.register(changeStateListener);
 
 
         return view;
@@ -85,7 +85,7 @@ public class ArticleFragment extends BaseBindingFragment<AdFragmentHost> {
     @Override
     public final void onDestroyView() {
         if (changeStateListener != null) {
-            App.appInitializer.unregister(changeStateListener);
+            App.eventBus.unregister(changeStateListener);
         }
         super.onDestroyView();
     }

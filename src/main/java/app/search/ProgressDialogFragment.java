@@ -39,13 +39,13 @@ public class ProgressDialogFragment extends DismissableDialogFragment {
         super.onStart();
         // Registration spans onStart to onStop, so progress events arrive only while the dialog is
         // started.
-        App.appInitializer.register(this);
+        App.eventBus.register(this);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        App.appInitializer.unregister(this);
+        App.eventBus.unregister(this);
     }
 
     @Override

@@ -49,14 +49,14 @@ public class RegistrationDialogFragment extends BaseDialogFragment<RegistrationB
     public final void onStart() {
         super.onStart();
         // Registered only between onStart and onStop, so onChangeState runs only in that span.
-        App.appInitializer.register(this);
+        App.eventBus.register(this);
 
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        App.appInitializer.unregister(this);
+        App.eventBus.unregister(this);
     }
 
     @Override

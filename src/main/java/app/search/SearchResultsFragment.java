@@ -121,7 +121,7 @@ public class SearchResultsFragment extends ListFragment implements LoaderManager
     public final void onListItemClick(ListView l, View v, int position, long id) {
         if (this.listener != null) {
             // Any tap stops a running search, even a tap on a placeholder row.
-            App.appInitializer.post(ChangeStateEvent.STOP_SEARCH);
+            App.eventBus.post(ChangeStateEvent.STOP_SEARCH);
             final DbSortItemExtended item = (DbSortItemExtended) adapter.getItem(position);
 
             // Only real result rows return a result. The item's index goes back in EXTRA_INDEX and

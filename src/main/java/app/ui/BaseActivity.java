@@ -201,17 +201,17 @@ public abstract class BaseActivity extends AppCompatActivity
     public void onStart()
     {
         super.onStart();
-        App.appInitializer.register(eventHandler);
+        App.eventBus.register(eventHandler);
     }
 
     /**
-     * Undoes the App.appInitializer.register call from onStart, and runs before super.onStop(); keep the
+     * Undoes the App.eventBus.register call from onStart, and runs before super.onStop(); keep the
      * two paired.
      */
     @Override
     public final void onStop()
     {
-        App.appInitializer.unregister(eventHandler);
+        App.eventBus.unregister(eventHandler);
         super.onStop();
     }
 

@@ -41,16 +41,16 @@ public abstract class BaseBindingFragment<T extends ViewBinding> extends Fragmen
     public final void onResume()
     {
         super.onResume();
-        App.appInitializer.register(this);
+        App.eventBus.register(this);
     }
 
     /**
-     * Mirrors onResume: this is passed to App.appInitializer.unregister here and to register there; keep the two paired.
+     * Mirrors onResume: this is passed to App.eventBus.unregister here and to register there; keep the two paired.
      */
     @Override
     public final void onPause()
     {
-        App.appInitializer.unregister(this);
+        App.eventBus.unregister(this);
         super.onPause();
     }
 

@@ -20,7 +20,6 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
         }
         OpenHelperManager.setHelper(null);
         App.packageName = null;
-        App.appInitializer = null;
         App.bus = null;
         App.eventBus = null;
         App.dbHelper = null;

@@ -46,7 +46,7 @@ public final class Host {
     public static void device() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c1e5b7d4a60");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        App.appInitializer.register(UI_THREAD);
+        App.eventBus.register(UI_THREAD);
     }
 
     /**

@@ -3,7 +3,7 @@ package cz.torvalin.android.medisalarm.core;
 
 import db.AppComponent;
 import app.feedback.CrashReporter;
-import init.AppInitializer;
+import init.EventBus;
 import app.ui.Logger;
 import crypto.Decryptor;
 import security.KeyProvider;
@@ -33,9 +33,8 @@ import java.io.Serializable;
 public class App extends Application {
     public static String packageName = null;
 
-    public static AppInitializer appInitializer = null;
-    public static AppInitializer bus = null;
-    public static AppInitializer eventBus = null;
+    public static EventBus bus = null;
+    public static EventBus eventBus = null;
     public static AppComponent dbHelper = null;
     public static DbCore core = null;
     public static AppSettings settings = null;
@@ -112,12 +111,11 @@ public class App extends Application {
         startService(new Intent(this, RegIdService.class)
                 .setAction("obtain_reg_id").putExtra("reg_id_event", (Serializable) null));
         startIfMediaMounted();
-        if (appInitializer == null) {
-            appInitializer = new AppInitializer((Object) null);
+        if (eventBus == null) {
+            eventBus = new EventBus((Object) null);
         }
-        appInitializer.start(this);
-        bus = appInitializer;
-        eventBus = appInitializer;
+        eventBus.start(this);
+        bus = eventBus;
         CrashReporter crashReporter = new CrashReporter(this);
         crashReporter.description = "";
         Thread.setDefaultUncaughtExceptionHandler(crashReporter);

@@ -104,7 +104,7 @@ public class DbCore implements ArticleSource {
                 DbAlarmArticle a = new DbAlarmArticle(article, DbCore.this);
                 try {
                     if (this.firstArticle) {
-                        App.appInitializer.post(new ProgressUpdateEvent(mContext.getString(R.string.progress_storing_articles)));
+                        App.eventBus.post(new ProgressUpdateEvent(mContext.getString(R.string.progress_storing_articles)));
                         this.firstArticle = false;
                     }
                     App.getDbHelper(context).getDao(DbAlarmArticle.class).create(a);
@@ -115,7 +115,7 @@ public class DbCore implements ArticleSource {
 
             @Override
             public void onArticleProgress(int i) {
-                App.appInitializer.post(new ProgressUpdateEvent(mContext.getString(R.string.progress_parsing_articles) + " " + i + "%"));
+                App.eventBus.post(new ProgressUpdateEvent(mContext.getString(R.string.progress_parsing_articles) + " " + i + "%"));
             }
 
             @Override
@@ -123,7 +123,7 @@ public class DbCore implements ArticleSource {
                 DbLinkArticle a = new DbLinkArticle(article, DbCore.this);
                 try {
                     if (this.firstLinkArticle) {
-                        App.appInitializer.post(new ProgressUpdateEvent(mContext.getString(R.string.progress_storing_links)));
+                        App.eventBus.post(new ProgressUpdateEvent(mContext.getString(R.string.progress_storing_links)));
                         this.firstLinkArticle = false;
                     }
                     App.getDbHelper(context).getDao(DbLinkArticle.class).create(a);
@@ -134,7 +134,7 @@ public class DbCore implements ArticleSource {
 
             @Override
             public void onLinkArticleProgress(int i) {
-                App.appInitializer.post(new ProgressUpdateEvent(mContext.getString(R.string.progress_parsing_links) + " " + i + "%"));
+                App.eventBus.post(new ProgressUpdateEvent(mContext.getString(R.string.progress_parsing_links) + " " + i + "%"));
             }
 
             @Override
@@ -145,7 +145,7 @@ public class DbCore implements ArticleSource {
                 DbSortItem2 s = new DbSortItem2(sortItem, DbCore.this, this.mSortKeyItems, mainName);
                 try {
                     if (this.firstSortItem) {
-                        App.appInitializer.post(new ProgressUpdateEvent(mContext.getString(R.string.progress_storing_sortitems)));
+                        App.eventBus.post(new ProgressUpdateEvent(mContext.getString(R.string.progress_storing_sortitems)));
                         this.firstSortItem = false;
                     }
                     App.getDbHelper(context).getDao(DbSortItem2.class).create(s);
@@ -166,7 +166,7 @@ public class DbCore implements ArticleSource {
 
             @Override
             public void onSortItemProgress(int i) {
-                App.appInitializer.post(new ProgressUpdateEvent(mContext.getString(R.string.progress_parsing_sortitems) + " " + i + "%"));
+                App.eventBus.post(new ProgressUpdateEvent(mContext.getString(R.string.progress_parsing_sortitems) + " " + i + "%"));
             }
 
             @Override
@@ -174,7 +174,7 @@ public class DbCore implements ArticleSource {
                 DbSortKeyItem sk = new DbSortKeyItem(sortKeyItem, DbCore.this);
                 try {
                     if (this.firstSortKeyItem) {
-                        App.appInitializer.post(new ProgressUpdateEvent(mContext.getString(R.string.progress_storing_sortkeys)));
+                        App.eventBus.post(new ProgressUpdateEvent(mContext.getString(R.string.progress_storing_sortkeys)));
                         this.firstSortKeyItem = false;
                     }
                     App.getDbHelper(context).getDao(DbSortKeyItem.class).create(sk);
@@ -186,7 +186,7 @@ public class DbCore implements ArticleSource {
 
             @Override
             public void onSortKeyProgress(int i) {
-                App.appInitializer.post(new ProgressUpdateEvent(mContext.getString(R.string.progress_parsing_sortkeys) + " " + i + "%"));
+                App.eventBus.post(new ProgressUpdateEvent(mContext.getString(R.string.progress_parsing_sortkeys) + " " + i + "%"));
             }
 
             @Override
@@ -232,7 +232,7 @@ public class DbCore implements ArticleSource {
 
     public void parse() {
         try {
-            App.appInitializer.post(new ProgressUpdateEvent(mContext.getString(R.string.progress_preparing)));
+            App.eventBus.post(new ProgressUpdateEvent(mContext.getString(R.string.progress_preparing)));
             // The core is built with its own CipherDecryptor. It is swapped here so that a
             // decryptor given to setDecryptor before parse() is the one used.
             mWrappedCore.decryptor = mDecryptor;
@@ -486,7 +486,7 @@ public class DbCore implements ArticleSource {
                         }
                     }
 
-                    App.appInitializer.post(new FinishProgressUpdateEvent(mContext.getString(R.string.progress_parsing_finished)));
+                    App.eventBus.post(new FinishProgressUpdateEvent(mContext.getString(R.string.progress_parsing_finished)));
 
                     // rebuild sort_item as a full-text table and fill the search index from sort_item2
                     SQLiteDatabase db = App.getDbHelper(DbCore.this.mContext).getReadableDatabase();
@@ -505,24 +505,24 @@ public class DbCore implements ArticleSource {
                     RegUtils.clearCache(mContext);
                     // The state events are posted only after the tables are rebuilt. PARSING_DONE
                     // is posted last.
-                    App.appInitializer.post(ChangeStateEvent.VERSION_KNOWN);
+                    App.eventBus.post(ChangeStateEvent.VERSION_KNOWN);
 
-                    App.appInitializer.post(new FinishProgressUpdateEvent(mContext.getString(R.string.progress_all_finished)));
+                    App.eventBus.post(new FinishProgressUpdateEvent(mContext.getString(R.string.progress_all_finished)));
 
 
-                    App.appInitializer.post(ChangeStateEvent.PARSING_DONE);
+                    App.eventBus.post(ChangeStateEvent.PARSING_DONE);
                     return null;
                 }
             });
         } catch (DbException e) {
-            App.appInitializer.post(new ErrorEvent(mContext.getString(R.string.db_err_head) + "\n" + e.getMessage()));
+            App.eventBus.post(new ErrorEvent(mContext.getString(R.string.db_err_head) + "\n" + e.getMessage()));
             e.printStackTrace();
         } catch (SQLException e) {
             // The cause's message (a parse or storing failure) is appended, or an empty string if
             // there is none.
             Throwable next = e.getCause();
             String nextText = next != null ? next.getMessage() : "";
-            App.appInitializer.post(new ErrorEvent(mContext.getString(R.string.db_err_head) + "\n" + e.getMessage() + "\n" + nextText));
+            App.eventBus.post(new ErrorEvent(mContext.getString(R.string.db_err_head) + "\n" + e.getMessage() + "\n" + nextText));
             e.printStackTrace();
         }
     }

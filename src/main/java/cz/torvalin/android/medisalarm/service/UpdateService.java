@@ -659,7 +659,7 @@ public class UpdateService extends IntentService {
 	}
 
 	public void post(Object event) {
-		App.appInitializer.post(event);
+		App.eventBus.post(event);
 		// Progress and error events also go out as an ordered ACTION_NOTIFY broadcast. The cast
 		// means these event types must implement CharSequence, or it throws ClassCastException.
 		if (event instanceof ProgressUpdateEvent || event instanceof ErrorEvent) {

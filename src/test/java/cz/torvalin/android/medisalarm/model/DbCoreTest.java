@@ -109,7 +109,7 @@ public class DbCoreTest {
     public void aBrokenLineNamesTheFileAndLineAndStoresNothing() throws Exception {
         write("00001Ethanol\n0000xMethanol\n");
         Errors errors = new Errors();
-        App.appInitializer.register(errors);
+        App.eventBus.register(errors);
         App.core.parse();
 
         assertEquals(1, errors.messages.size());

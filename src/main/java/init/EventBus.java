@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * exactly the event's class, so an ErrorEvent does not also reach the ProgressUpdateEvent handlers.
  * Handlers that touch views hop to the UI thread themselves.
  */
-public final class AppInitializer {
+public final class EventBus {
 
     /**
      * Copied on write, so services can post while the UI thread registers. Subscribers are held
@@ -26,7 +26,7 @@ public final class AppInitializer {
      */
     private final List<Subscription> subscriptions = new CopyOnWriteArrayList<>();
 
-    public AppInitializer(Object unused) {
+    public EventBus(Object unused) {
     }
 
     /**
@@ -84,7 +84,7 @@ public final class AppInitializer {
                     try {
                         handler.invoke(subscriber, event);
                     } catch (Exception e) {
-                        Logger.errorWithException("AppInitializer", "handler " + handler.getName() + " failed", e);
+                        Logger.errorWithException("EventBus", "handler " + handler.getName() + " failed", e);
                     }
                 }
             }
